@@ -1,0 +1,358 @@
+package aaos.xlite2015;
+
+import aaos.xlite2015.db.DBAccessor;
+import aaos.xlite2015.util.Utility;
+import aaos.xlite2015.web.WebClient;
+
+import android.app.ProgressDialog;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SettingActivity extends ActivityWithOptionMenu {
+
+    private static int m_CurrentProgress = 0;
+
+    private static ProgressDialog m_ProgressDialog = null;
+    private static Updater m_Updater = null;
+
+    private DBAccessor m_DBAccessor = null;
+
+    private ImageButton m_DisclaimerButton = null;
+    private TextView m_Disclaimer = null;
+
+    private EditText m_LastUpdateEdit = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState, 2);
+        setContentView(R.layout.setting);
+
+        m_DBAccessor = DBAccessor.getInstance(getApplicationContext());
+
+        setupLayout();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // While downloading data -> QUIT -> Re-starting app -> Get in here again
+        if(m_Updater != null && m_Updater.isRunning()) {
+            updateDatabase();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        if(m_ProgressDialog != null && m_ProgressDialog.isShowing()) {
+            m_ProgressDialog.dismiss();
+        }
+    }
+
+    private void setupLayout() {
+        m_Disclaimer = (TextView) this.findViewById(R.id.Disclaimer);
+        m_Disclaimer.setText("CPT\u00A9is commercial technical data and/or computer data bases and/or commercial computer software and/or commercial computer software documentation, as applicable, which were developed exclusively at private expense by the American Medical Association, 515 North State Street, Chicago, Illinois 60654. U.S. Government rights to use, modify, reproduce, release, perform, display, or disclose these technical data and/or computer data bases and/or computer software and/or computer software documentation are subject to\n" +
+                "\n" +
+                "the limited rights restrictions of DFARS 252.227-7015 (b) (2) (November 1995) and/or subject to the restrictions of DFARS 227.7202-1 (a) (June 1995) and DFARS 227.7202-3 (a) (June 1995), as applicable for U.S. Department of Defense procurements and the limited rights restrictions of FAR 52.227-14 (June 1987) and/or subject to the restricted rights provisions of FAR 52.227-14 (June 1987) and FAR 52.227-19 (June 1987), as applicable, and any applicable agency FAR Supplements, for non-Department of Defense Federal procurements. This file may not be sold, duplicated, or given away in whole or in part without the express written consent of the American Medical Association. This file includes all CPT procedures in CPTA 2010.  To purchase additional CPT products, contact the American Medical Association customer service at 800-621-8335. To request a license for distribution of products with CPT content, please see our Web site at www.ama-assn.org/go/cpt or contact the American  Medical Association Intellectual Property Services, 515 North State Street, Chicago, Illinois 60654, 312 464-5022.");
+        m_Disclaimer.setVisibility(View.VISIBLE);
+
+        m_DisclaimerButton = (ImageButton) this.findViewById(R.id.DisclaimerButton);
+        m_DisclaimerButton.setImageResource(R.drawable.circleright32);
+        m_DisclaimerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final int iVisibility = m_Disclaimer.getVisibility();
+                if(iVisibility == View.GONE) {
+                    m_DisclaimerButton.setImageResource(R.drawable.circledown32);
+                    m_Disclaimer.setVisibility(View.VISIBLE);
+                } else {
+                    m_DisclaimerButton.setImageResource(R.drawable.circleright32);
+                    m_Disclaimer.setVisibility(View.GONE);
+                }
+            }
+        });
+
+        ImageButton updateButton = (ImageButton) this.findViewById(R.id.UpdateButton);
+        updateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                updateDatabase();
+            }
+        });
+
+        refreshLastUpdate();
+    }
+
+    private void refreshLastUpdate() {
+        TimeZone timeZone = TimeZone.getDefault();
+        String strLastUpdate = Utility.getLastUpdate(this.m_DBAccessor, timeZone, "MM/dd/yyyy(EEE) hh:mm:aa");
+        m_LastUpdateEdit = (EditText) this.findViewById(R.id.LastUpateEdit);
+        m_LastUpdateEdit.setText(strLastUpdate);
+    }
+
+    private void updateDatabase() {
+        if(m_ProgressDialog == null || !m_ProgressDialog.isShowing()) {
+            m_ProgressDialog = new ProgressDialog(SettingActivity.this);
+            m_ProgressDialog.setTitle("Please Wait");
+            m_ProgressDialog.setMessage("Updating Code-X data...");
+            m_ProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            m_ProgressDialog.setMax(100);
+            m_ProgressDialog.incrementProgressBy(m_CurrentProgress);
+            m_ProgressDialog.setIndeterminate(false);
+            m_ProgressDialog.setCancelable(false);
+            m_ProgressDialog.show();
+        }
+
+        if(m_Updater == null || !m_Updater.isRunning()) {
+            m_Updater = new Updater();
+            m_Updater.start();
+        }
+    }
+
+    private final Handler m_Handler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            Bundle data = msg.getData();
+            final int iProgress = data.getInt("progress");
+            final String strTitle = data.getString("title");
+            final String strMessage = data.getString("message");
+
+            if(iProgress >= 0 && iProgress <= 100) {
+                m_ProgressDialog.setProgress(iProgress);
+                m_ProgressDialog.setTitle(strTitle);
+                m_ProgressDialog.setMessage(strMessage);
+
+                m_CurrentProgress = iProgress;
+            }
+
+            if(iProgress < 0 || iProgress >= 100) {
+                if(m_ProgressDialog != null && m_ProgressDialog.isShowing()) {
+                    m_ProgressDialog.dismiss();
+                }
+
+                m_CurrentProgress = 0;
+                showAlertDialog(strTitle, strMessage);
+                refreshLastUpdate();
+            }
+        }
+    };
+
+    private class Updater extends Thread {
+
+        private final int RECEIVE_RESPONSE = 10;
+        private final int READY_TO_UPDATE = 50;
+
+        private boolean m_Running = false;
+
+        public boolean isRunning() {
+            return m_Running;
+        }
+
+        @Override
+        public void run() {
+            m_Running = true;
+
+            sendMessage(0, "Please Wait", "Downloading Code-X data from the server...");
+
+            boolean isConnected = WebClient.isConnected(getApplicationContext());
+            if(isConnected) {
+
+                WebClient webClient = WebClient.getInstace();
+
+                int iRet = Utility.login(m_DBAccessor, webClient);
+                if(iRet == 0) {
+                    StringBuilder sbResponse = new StringBuilder();
+
+                    iRet = Utility.download(m_DBAccessor, webClient, sbResponse);
+                    if(iRet == 0) {
+                        List<String> sqlList = new ArrayList<String>();
+                        final boolean bPrepared = createSQLStatement(sbResponse.toString(), sqlList);
+                        if(bPrepared) {
+                            sendMessage(READY_TO_UPDATE, "Please Wait", "Updating the database on your device...");
+
+                            final boolean bSuccess = updateDatabase(sqlList);
+                            if(bSuccess) {
+
+                                Utility.setConfigValue(m_DBAccessor, "firsttime", "0");
+                                Utility.setLastUpdate(m_DBAccessor);
+                                sendMessage(100, "Completed", "Updating Code-X data completed successfully.");
+                            }
+                            else {
+                                sendErrorMessage(7);
+                            }
+                        } else {
+                            sendErrorMessage(6);
+                        }
+                    } else {
+                        sendErrorMessage(iRet);
+                    }
+                } else {
+                    sendErrorMessage(iRet);
+                }
+            } else {
+                sendErrorMessage(3);
+            }
+
+            m_Running = false;
+        }
+
+        private boolean createSQLStatement(String strJSONString, List<String> sqlList) {
+            boolean bRet = true;
+
+            try {
+
+                String strRet = null;
+                String strSQL = null;
+
+                String[] chunks = strJSONString.split("##SEPARATOR##");
+                final double dProgressPerChunk = (double)(READY_TO_UPDATE - RECEIVE_RESPONSE) / (double)chunks.length;
+
+                for(int iCnt = 0; iCnt < chunks.length; iCnt++) {
+
+                    final String strChunk = chunks[iCnt];
+
+                    JSONArray jsonArray = new JSONArray(strChunk);
+                    for(int iIndex = 0; iIndex < jsonArray.length(); iIndex++) {
+                        JSONObject jsonRecordObject = jsonArray.getJSONObject(iIndex);
+
+                        Iterator<String> iter = jsonRecordObject.keys();
+                        if (iter.hasNext()) {
+
+                            strSQL = null;
+
+                            String strTableName = iter.next();
+                            JSONObject jsonColumnObject = jsonRecordObject.getJSONObject(strTableName);
+
+                            boolean isExist = Utility.doesExist(m_DBAccessor, strTableName, jsonColumnObject);
+                            boolean isDeleted = Utility.isDeleted(strTableName, jsonColumnObject);
+
+                            if(isExist) {
+                                if (!isDeleted) {
+                                    //Update Statement
+                                    strRet = Utility.createUpdateStatement(strTableName, jsonColumnObject);
+                                    strSQL = strRet;
+                                } else {
+                                    //Delete Statement
+                                    strRet = Utility.createDeleteStatement(strTableName, jsonColumnObject);
+                                    strSQL = strRet;
+                                }
+                            } else {
+                                if(!isDeleted) {
+                                    //Insert Statement
+                                    strRet = Utility.createInsertStatement(strTableName, jsonColumnObject);
+                                    strSQL = strRet;
+                                }
+                            }
+
+                            if(strSQL != null) {
+                                sqlList.add(strSQL);
+                            }
+                        }
+
+                        Thread.sleep(10);
+                    }
+
+                    int iProgress = (int)((iCnt + 1) * dProgressPerChunk);
+                    sendMessage(RECEIVE_RESPONSE + iProgress, "Please Wait", "Preparing to update the database...");
+                }
+            } catch(Exception e) {
+                Log.e("Code-X Lite 2015: SettingActivity.Thread.createSQLStatement()", e.getLocalizedMessage());
+                bRet = false;
+            }
+
+            return bRet;
+        }
+
+        private boolean updateDatabase(List<String> sqlList) {
+            boolean bRet = true;
+
+            SQLiteDatabase database = m_DBAccessor.getDatabase();
+            database.beginTransaction();
+
+            try {
+                String strSQL;
+
+                final double dProgressPerIndex = (double)(100 - READY_TO_UPDATE) / (double)sqlList.size();
+                for(int iIndex = 0; iIndex < sqlList.size(); iIndex++) {
+
+                    strSQL = sqlList.get(iIndex);
+                    database.execSQL(strSQL);
+
+                    int iProgress = (int)((iIndex + 1) * dProgressPerIndex);
+                    if((READY_TO_UPDATE + iProgress) < 100) {
+                        sendMessage(READY_TO_UPDATE + iProgress, "Please Wait", "Updating the database on your device...");
+                    }
+
+                    Thread.sleep(10);
+                }
+
+                database.setTransactionSuccessful();
+            } catch(Exception e) {
+                Log.e("Code-X Lite 2015: SettingActivity.Thread.updateDatabase()", e.getLocalizedMessage());
+                bRet = false;
+            } finally {
+                database.endTransaction();
+            }
+
+            return bRet;
+        }
+
+        private void sendErrorMessage(int iErrorCode) {
+
+            switch(iErrorCode) {
+                case 3:
+                    sendMessage(-1, "No Network Connection", "Please verify your network connection.");
+                    break;
+                case 4:
+                    sendMessage(-1, "Connection Timed Out", "The server is taking too long to respond.");
+                    break;
+                case 1:
+                case 2:
+                    sendMessage(-1, "Request Failed", "An error occurred during the process.");
+                    break;
+                case 5:
+                    sendMessage(-1, "Authentication Failed", "Please exit the application and re-enter your registered email address and password.");
+                    break;
+                case 6:
+                    sendMessage(-1, "Response Error", "An error occurred while parsing a response from the server.");
+                    break;
+                case 7:
+                    sendMessage(-1, "Database Access Error", "An error occurred while updating the database.");
+                    break;
+            }
+        }
+
+        private void sendMessage(int iProgress, String strTitle, String strMessage) {
+
+            Message msg = new Message();
+
+            Bundle data = new Bundle();
+            data.putInt("progress", iProgress);
+            data.putString("title", strTitle);
+            data.putString("message", strMessage);
+
+            msg.setData(data);
+
+            m_Handler.sendMessage(msg);
+        }
+    }
+}
