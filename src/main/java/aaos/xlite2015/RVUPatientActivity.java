@@ -27,7 +27,7 @@ import java.util.Set;
 
 /**
  * Lists every stored patient. New patients are created through a dialog. Swiping a row away
- * deletes that patient's rows from the patient, p_id and rvu_data tables.
+ * deletes that patient's rows from the patient, surgery and rvu_data tables.
  */
 public class RVUPatientActivity extends ActivityWithOptionMenu
 {
@@ -119,7 +119,7 @@ public class RVUPatientActivity extends ActivityWithOptionMenu
 							String strPSQL = "DELETE FROM patient WHERE p_id=" + iPid;
 							m_DBAccessor.write(strPSQL);
 
-                            String strSSQL = "DELETE FROM p_id WHERE p_id=" + iPid;
+                            String strSSQL = "DELETE FROM surgery WHERE p_id=" + iPid;
                             m_DBAccessor.write(strSSQL);
 
                             String strRSQL = "DELETE FROM rvu_data WHERE p_id=" + iPid;
