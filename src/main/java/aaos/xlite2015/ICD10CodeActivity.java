@@ -323,9 +323,9 @@ public class ICD10CodeActivity extends ActivityWithOptionMenu {
 
 	
 	/**
-	 * Jumps the window to the first id starting with strVal. The smallest matching rowid is used
-	 * directly as the OFFSET into id-ordered rows, so this relies on rowid order following id
-	 * order.
+	 * Jumps the window to the first id starting with strVal. rowid counts from 1 and OFFSET from 0,
+	 * so the smallest matching rowid less one is the OFFSET into id-ordered rows; this relies on
+	 * rowid order following id order. Without a match the window starts at the first code.
 	 */
 	private void searchList(String strVal){
 		Set<String> uniqueID_Set = new HashSet<String>();
@@ -337,7 +337,7 @@ public class ICD10CodeActivity extends ActivityWithOptionMenu {
 		//find the first matching row number
 		List<Map<String, Object>> rows = m_DBAccessor.read("icd10_codes", strSQL);
 		// An aggregate query without GROUP BY always returns exactly one row.
-		Integer RowId = (Integer) rows.get(0).get("rowid");
+		Integer RowId = Math.max((Integer) rows.get(0).get("rowid") - 1, 0);
 
 		// List
 		strSQL = "SELECT * FROM icd10_codes ORDER BY id LIMIT " + LIMIT+" offset "+RowId;

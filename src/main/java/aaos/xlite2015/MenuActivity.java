@@ -104,6 +104,11 @@ public class MenuActivity extends ActivityWithOptionMenu implements View.OnClick
 		
 		setupLayout();
 		
+		// a new install (firsttime 1) downloads the Code-X data once
+		if (Integer.valueOf(1).equals(Utility.getConfigValue(m_DBAccessor, "firsttime"))) {
+			downloadDatabase();
+		}
+		
 		//Check SharedPreferences to see if export2015Data is to be done
 		SharedPreferences prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);	
 
