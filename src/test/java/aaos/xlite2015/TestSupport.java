@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import aaos.xlite2015.db.DBAccessor;
 import aaos.xlite2015.mail.MailBody;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
@@ -73,6 +74,22 @@ final class TestSupport {
 		idle();
 	}
 
+	/**
+	 * Shows an activity's managed dialog as Activity.showDialog does on a device; Robolectric's
+	 * showDialog prepares the dialog before creating its content, so its views are not there yet.
+	 */
+	static android.app.Dialog showDialog(Activity activity, int iId) throws Exception {
+		java.lang.reflect.Method create = activity.getClass().getDeclaredMethod("onCreateDialog", int.class);
+		java.lang.reflect.Method prepare = activity.getClass().getDeclaredMethod("onPrepareDialog", int.class, android.app.Dialog.class);
+		create.setAccessible(true);
+		prepare.setAccessible(true);
+		android.app.Dialog dialog = (android.app.Dialog) create.invoke(activity, iId);
+		dialog.create();
+		prepare.invoke(activity, iId, dialog);
+		dialog.show();
+		return dialog;
+	}
+
 	/** Lays the list out and dispatches a horizontal drag of dx pixels across row iChild. */
 	static void drag(ListView listView, int iChild, float dx) {
 		idle();
@@ -83,9 +100,9 @@ final class TestSupport {
 		listView.dispatchTouchEvent(android.view.MotionEvent.obtain(lDown, lDown, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
 		int iSteps = 10;
 		for (int i = 1; i <= iSteps; i++) {
-			listView.dispatchTouchEvent(android.view.MotionEvent.obtain(lDown, lDown + i * 50, android.view.MotionEvent.ACTION_MOVE, x + dx * i / iSteps, y, 0));
+			listView.dispatchTouchEvent(android.view.MotionEvent.obtain(lDown, lDown + i * 100, android.view.MotionEvent.ACTION_MOVE, x + dx * i / iSteps, y, 0));
 		}
-		listView.dispatchTouchEvent(android.view.MotionEvent.obtain(lDown, lDown + iSteps * 50 + 50, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+		listView.dispatchTouchEvent(android.view.MotionEvent.obtain(lDown, lDown + iSteps * 100 + 100, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 	}
 
