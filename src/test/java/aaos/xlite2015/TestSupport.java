@@ -68,6 +68,15 @@ final class TestSupport {
 		return String.valueOf(shadowOf(latestDialog()).getMessage());
 	}
 
+	/** Lets the app's worker thread run until it shows the dialog with this title. */
+	static void awaitDialog(String strTitle) throws InterruptedException {
+		for (int i = 0; i < 1200 && (latestDialog() == null || !strTitle.equals(latestDialogTitle())); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		org.junit.Assert.assertEquals(strTitle, latestDialogTitle());
+	}
+
 	static void clickDialogButton(int iWhich) {
 		Button button = latestDialog().getButton(iWhich);
 		button.performClick();
