@@ -13,6 +13,7 @@ import android.util.Log;
 import java.net.SocketTimeoutException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -21,6 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -57,10 +59,10 @@ public class Utility {
 	 */
 	public static boolean setConfigValue(DBAccessor db, String strColumnName, String strNewValue) {
 		DBTable.Type type = DBTable.getType("config", strColumnName);
-		// text values are quoted, embedded double quotes are doubled
+		// text values are quoted, embedded single quotes are doubled
 		String sql = "UPDATE config SET "
 			+ strColumnName + " = "
-			+ (type == DBTable.Type.TEXT ? "\"" + String.valueOf(strNewValue).replace("\"", "\"\"") + "\"" : strNewValue);
+			+ (type == DBTable.Type.TEXT ? "'" + String.valueOf(strNewValue).replace("'", "''") + "'" : strNewValue);
 		return db.write("" + sql);
 	}
 		
@@ -426,8 +428,7 @@ public class Utility {
 	{
 		boolean doesExist = false;
 		
-		String strId = Utility.getColumnValueForSQL(strTableName, "id", jsonObject);
-		String strSQL = "SELECT * FROM " + strTableName + " WHERE id = " + strId; 
+		String strSQL = "SELECT * FROM " + strTableName + " " + createWhereStatement(strTableName, jsonObject); 
 		List<Map<String, Object>> results = dbAccessor.read(strTableName, strSQL);
 		if (results.size() > 0 ) {
 			doesExist = true;
@@ -682,7 +683,7 @@ public class Utility {
 		if (tempRVUObjCal.containsKey(surgeryDateEntry)){
 			double doubleTemp = (double) tempRVUObjCal.get(surgeryDateEntry) + (double) workRvuDataEntry;
 			
-			NumberFormat formatter = new DecimalFormat("#0.00");
+			NumberFormat formatter = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			tempRVUObjCal.remove(surgeryDateEntry);
 			tempRVUObjCal.put(surgeryDateEntry, Double.valueOf(formatter.format(doubleTemp)));
 		}
@@ -727,7 +728,7 @@ public class Utility {
 		
 		if (tempRVUObjCal.containsKey(strPid)){
 			double doubleTemp = (double) tempRVUObjCal.get(strPid) + (double) workRvuDataEntry;
-			NumberFormat formatter = new DecimalFormat("#0.00");
+			NumberFormat formatter = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			tempRVUObjCal.remove(strPid);
 			tempRVUObjCal.put(strPid, Double.valueOf(formatter.format(doubleTemp)));
 		}
