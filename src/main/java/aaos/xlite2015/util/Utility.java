@@ -13,7 +13,6 @@ import android.util.Log;
 import java.net.SocketTimeoutException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -22,7 +21,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -59,10 +57,10 @@ public class Utility {
 	 */
 	public static boolean setConfigValue(DBAccessor db, String strColumnName, String strNewValue) {
 		DBTable.Type type = DBTable.getType("config", strColumnName);
-		// text values are quoted, embedded single quotes are doubled
+		// text values are quoted, embedded double quotes are doubled
 		String sql = "UPDATE config SET "
 			+ strColumnName + " = "
-			+ (type == DBTable.Type.TEXT ? "'" + String.valueOf(strNewValue).replace("'", "''") + "'" : strNewValue);
+			+ (type == DBTable.Type.TEXT ? "\"" + String.valueOf(strNewValue).replace("\"", "\"\"") + "\"" : strNewValue);
 		return db.write("" + sql);
 	}
 		
@@ -683,7 +681,7 @@ public class Utility {
 		if (tempRVUObjCal.containsKey(surgeryDateEntry)){
 			double doubleTemp = (double) tempRVUObjCal.get(surgeryDateEntry) + (double) workRvuDataEntry;
 			
-			NumberFormat formatter = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+			NumberFormat formatter = new DecimalFormat("#0.00");
 			tempRVUObjCal.remove(surgeryDateEntry);
 			tempRVUObjCal.put(surgeryDateEntry, Double.valueOf(formatter.format(doubleTemp)));
 		}
@@ -728,7 +726,7 @@ public class Utility {
 		
 		if (tempRVUObjCal.containsKey(strPid)){
 			double doubleTemp = (double) tempRVUObjCal.get(strPid) + (double) workRvuDataEntry;
-			NumberFormat formatter = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+			NumberFormat formatter = new DecimalFormat("#0.00");
 			tempRVUObjCal.remove(strPid);
 			tempRVUObjCal.put(strPid, Double.valueOf(formatter.format(doubleTemp)));
 		}
