@@ -52,6 +52,17 @@ public class ICD10Code implements Serializable {
 		return m_Description;
 	}
 
+	// Codes are equal by ID, so MailBody.toString() lists a parent shared by several codes once
+	@Override
+	public boolean equals(Object object) {
+		return object instanceof ICD10Code && m_ID.equals(((ICD10Code) object).m_ID);
+	}
+
+	@Override
+	public int hashCode() {
+		return m_ID.hashCode();
+	}
+
 	/*--------------------------------------------------------------------------------+
 	 |	FUNCTION:	getParentCode													  |	 		  
 	 +--------------------------------------------------------------------------------+

@@ -146,6 +146,17 @@ public class ICDCode implements Serializable {
 		
 		return m_Description;
 	}
+
+	// Codes are equal by ID, so MailBody.toString() lists a parent shared by several codes once
+	@Override
+	public boolean equals(Object object) {
+		return object instanceof ICDCode && m_ID.equals(((ICDCode) object).m_ID);
+	}
+
+	@Override
+	public int hashCode() {
+		return m_ID.hashCode();
+	}
 	
 	/*--------------------------------------------------------------------------------+
 	 |	FUNCTION:	getParentCode													  |	 		  
