@@ -8,23 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import aaos.xlite2015.mail.MailBody;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.Menu;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7, 8 and 9: CPT browse by body system, the CPT code list and the CPT detail. */
@@ -51,68 +44,31 @@ public class CPTJobsTest {
 				+ strTCode + "', " + dFacility + ", " + dNonFacility + ", " + dWorkRvu + ", " + dMpRvu + ")");
 	}
 
-	private static Intent fromMenu(int iButtonId) {
-		Activity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-		menu.findViewById(iButtonId).performClick();
-		return shadowOf(menu).getNextStartedActivity();
-	}
-
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		TestSupport.idle();
-		return activity;
-	}
-
-	private static List<String> texts(ListView listView, int iTextId) {
-		List<String> list = new ArrayList<String>();
-		for (int i = 0; i < listView.getChildCount(); i++) {
-			list.add(((TextView)listView.getChildAt(i).findViewById(iTextId)).getText().toString());
-		}
-		return list;
-	}
-
-	private static Intent clickRow(Activity activity, ListView listView, int i) {
-		listView.performItemClick(listView.getChildAt(i), i, listView.getItemIdAtPosition(i));
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private static List<String> longPress(ListView listView, int i, int iChoice) {
-		listView.getOnItemLongClickListener().onItemLongClick(listView, listView.getChildAt(i), i, listView.getItemIdAtPosition(i));
-		AlertDialog dialog = (AlertDialog)ShadowAlertDialog.getLatestAlertDialog();
-		List<String> items = new ArrayList<String>();
-		for (CharSequence item : shadowOf(dialog).getItems()) {
-			items.add(item.toString());
-		}
-		shadowOf(dialog).clickOnItem(iChoice);
-		return items;
-	}
-
 	/** Job 7: menu button, body system, body site and procedure lead to that procedure's codes only. */
 	@Test
 	public void browseByBodySystemListsChosenProcedureCodes() {
-		CPTBodySystemActivity systems = start(CPTBodySystemActivity.class, fromMenu(R.id.CPTBodySiteButton));
+		CPTBodySystemActivity systems = TestSupport.start(CPTBodySystemActivity.class, TestSupport.fromMenu(R.id.CPTBodySiteButton));
 		ListView systemList = systems.findViewById(R.id.ItemList);
-		assertEquals(Arrays.asList("Hand", "Spine"), texts(systemList, R.id.ItemText));
+		assertEquals(Arrays.asList("Hand", "Spine"), TestSupport.texts(systemList, R.id.ItemText));
 
-		CPTBodySiteActivity sites = start(CPTBodySiteActivity.class, clickRow(systems, systemList, 1));
+		CPTBodySiteActivity sites = TestSupport.start(CPTBodySiteActivity.class, TestSupport.clickRow(systems, systemList, 1));
 		ListView siteList = sites.findViewById(R.id.ItemList);
-		assertEquals(Arrays.asList("Cervical"), texts(siteList, R.id.ItemText));
+		assertEquals(Arrays.asList("Cervical"), TestSupport.texts(siteList, R.id.ItemText));
 
-		CPTProcedureActivity procedures = start(CPTProcedureActivity.class, clickRow(sites, siteList, 0));
+		CPTProcedureActivity procedures = TestSupport.start(CPTProcedureActivity.class, TestSupport.clickRow(sites, siteList, 0));
 		ListView procedureList = procedures.findViewById(R.id.ItemList);
-		assertEquals(Arrays.asList("Arthroplasty", "Fusion"), texts(procedureList, R.id.ItemText));
+		assertEquals(Arrays.asList("Arthroplasty", "Fusion"), TestSupport.texts(procedureList, R.id.ItemText));
 
-		CPTCodeActivity codes = start(CPTCodeActivity.class, clickRow(procedures, procedureList, 1));
-		assertEquals(Arrays.asList("22551", "22600"), texts((ListView)codes.findViewById(R.id.CodeList), R.id.CodeText));
+		CPTCodeActivity codes = TestSupport.start(CPTCodeActivity.class, TestSupport.clickRow(procedures, procedureList, 1));
+		assertEquals(Arrays.asList("22551", "22600"), TestSupport.texts((ListView)codes.findViewById(R.id.CodeList), R.id.CodeText));
 	}
 
 	/** Job 8: all codes listed; a code or T code selects its row; long press toggles e-mail and favorites. */
 	@Test
 	public void codeListSearchesAndLongPressTogglesMailAndFavorites() {
-		CPTCodeActivity codes = start(CPTCodeActivity.class, fromMenu(R.id.CPTCodeButton));
+		CPTCodeActivity codes = TestSupport.start(CPTCodeActivity.class, TestSupport.fromMenu(R.id.CPTCodeButton));
 		ListView codeList = codes.findViewById(R.id.CodeList);
-		assertEquals(Arrays.asList("22551", "22600", "22856"), texts(codeList, R.id.CodeText));
+		assertEquals(Arrays.asList("22551", "22600", "22856"), TestSupport.texts(codeList, R.id.CodeText));
 		TextView searchEdit = codes.findViewById(R.id.SearchEdit);
 		searchEdit.setText("226");
 		assertEquals(1, codeList.getSelectedItemPosition());
@@ -120,23 +76,16 @@ public class CPTJobsTest {
 		assertEquals(2, codeList.getSelectedItemPosition());
 
 		MailBody mailBody = MailBody.getInstance();
-		assertEquals(Arrays.asList("Add to Email", "Add to Favorites"), longPress(codeList, 1, 0));
+		assertEquals(Arrays.asList("Add to Email", "Add to Favorites"), TestSupport.longPress(codeList, 1, 0));
 		assertEquals("22600 has been added to email.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, mailBody.size());
 		assertTrue(mailBody.toString().contains("CPT Code: 22600"));
-		assertEquals(Arrays.asList("Delete from Email", "Add to Favorites"), longPress(codeList, 1, 1));
+		assertEquals(Arrays.asList("Delete from Email", "Add to Favorites"), TestSupport.longPress(codeList, 1, 1));
 		assertEquals(1, TestSupport.count("cpt_favorite", "WHERE id = '22600'"));
-		assertEquals(Arrays.asList("Delete from Email", "Delete from Favorites"), longPress(codeList, 1, 0));
+		assertEquals(Arrays.asList("Delete from Email", "Delete from Favorites"), TestSupport.longPress(codeList, 1, 0));
 		assertEquals(0, mailBody.size());
-		assertEquals(Arrays.asList("Add to Email", "Delete from Favorites"), longPress(codeList, 1, 1));
+		assertEquals(Arrays.asList("Add to Email", "Delete from Favorites"), TestSupport.longPress(codeList, 1, 1));
 		assertEquals(0, TestSupport.count("cpt_favorite", ""));
-	}
-
-	private static Menu optionsMenu(Activity activity) {
-		Menu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onPrepareOptionsMenu(menu);
-		return menu;
 	}
 
 	private static String edit(Activity activity, int iId) {
@@ -146,10 +95,10 @@ public class CPTJobsTest {
 	/** Job 9: a row's ">" opens the detail with names, fees, RVUs and description; its menu toggles e-mail and favorites. */
 	@Test
 	public void detailShowsCodeAndMenuTogglesMailAndFavorites() {
-		CPTCodeActivity codes = start(CPTCodeActivity.class, fromMenu(R.id.CPTCodeButton));
+		CPTCodeActivity codes = TestSupport.start(CPTCodeActivity.class, TestSupport.fromMenu(R.id.CPTCodeButton));
 		ListView codeList = codes.findViewById(R.id.CodeList);
 		codeList.getChildAt(2).findViewById(R.id.myButton).performClick();
-		CPTDetailActivity detail = start(CPTDetailActivity.class, shadowOf(codes).getNextStartedActivity());
+		CPTDetailActivity detail = TestSupport.start(CPTDetailActivity.class, shadowOf(codes).getNextStartedActivity());
 
 		assertEquals("22856", edit(detail, R.id.CodeText));
 		assertEquals("Spine", edit(detail, R.id.BodySystemEdit));
@@ -161,7 +110,7 @@ public class CPTJobsTest {
 		assertEquals("4.9", edit(detail, R.id.MpRvuEdit));
 		assertEquals("Total disc arthroplasty, cervical", edit(detail, R.id.DescriptionEdit));
 
-		Menu menu = optionsMenu(detail);
+		Menu menu = TestSupport.optionsMenu(detail);
 		assertTrue(menu.findItem(0x0020).isVisible());
 		assertFalse(menu.findItem(0x0040).isVisible());
 		assertTrue(menu.findItem(0x0080).isVisible());
@@ -172,7 +121,7 @@ public class CPTJobsTest {
 		assertTrue(MailBody.getInstance().toString().contains("CPT Code: 22856"));
 		assertEquals(1, TestSupport.count("cpt_favorite", "WHERE id = '22856'"));
 
-		menu = optionsMenu(detail);
+		menu = TestSupport.optionsMenu(detail);
 		assertFalse(menu.findItem(0x0020).isVisible());
 		assertTrue(menu.findItem(0x0040).isVisible());
 		assertFalse(menu.findItem(0x0080).isVisible());

@@ -28,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 12: the ICD-10 list pages, searches, long-press menu and detail screen; ICD10Code parents. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,19 +72,6 @@ public class ICD10JobsTest {
 		TestSupport.idle();
 	}
 
-	private static AlertDialog longPress(ListView list, int iPosition) {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(iPosition), iPosition, list.getItemIdAtPosition(iPosition));
-		TestSupport.idle();
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static Menu preparedMenu(Activity activity) {
-		Menu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onPrepareOptionsMenu(menu);
-		return menu;
-	}
-
 	/** Job 12: pages of 50 move with scrolling, typing a code jumps to it, long press and detail act on it. */
 	@Test
 	public void codeListPagesSearchesAndOpensDetail() {
@@ -107,13 +92,13 @@ public class ICD10JobsTest {
 
 		type(activity, "M04.5");
 		assertEquals("M04.5", ((TextView) list.getChildAt(0).findViewById(R.id.CodeText)).getText().toString());
-		AlertDialog dialog = longPress(list, 0);
+		AlertDialog dialog = TestSupport.longPress(list, 0);
 		assertArrayEquals(new CharSequence[] { "Add to Email", "Add to Favorites" }, shadowOf(dialog).getItems());
 		shadowOf(dialog).clickOnItem(0);
-		shadowOf(longPress(list, 0)).clickOnItem(1);
+		shadowOf(TestSupport.longPress(list, 0)).clickOnItem(1);
 		assertTrue(MailBody.getInstance().contains(new ICD10Code("M04.5", null)));
 		assertEquals(1, TestSupport.count("icd10_favorite", "WHERE id = 'M04.5'"));
-		assertArrayEquals(new CharSequence[] { "Delete from Email", "Delete from Favorites" }, shadowOf(longPress(list, 0)).getItems());
+		assertArrayEquals(new CharSequence[] { "Delete from Email", "Delete from Favorites" }, shadowOf(TestSupport.longPress(list, 0)).getItems());
 
 		list.getChildAt(0).findViewById(R.id.myButton).performClick();
 		ICD10DetailActivity detail = Robolectric.buildActivity(ICD10DetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -122,7 +107,7 @@ public class ICD10JobsTest {
 		assertEquals(2, detailList.getCount());
 		assertEquals("M04", ((TextView) detailList.getChildAt(0).findViewById(R.id.CodeText)).getText().toString());
 		assertEquals("M04.5", ((TextView) detailList.getChildAt(1).findViewById(R.id.CodeText)).getText().toString());
-		Menu menu = preparedMenu(detail);
+		Menu menu = TestSupport.optionsMenu(detail);
 		assertFalse(menu.findItem(32).isVisible());
 		assertTrue(menu.findItem(64).isVisible());
 		assertFalse(menu.findItem(128).isVisible());
@@ -131,7 +116,7 @@ public class ICD10JobsTest {
 		shadowOf(detail).clickMenuItem(256);
 		assertEquals(0, MailBody.getInstance().size());
 		assertEquals(0, TestSupport.count("icd10_favorite", ""));
-		menu = preparedMenu(detail);
+		menu = TestSupport.optionsMenu(detail);
 		assertTrue(menu.findItem(32).isVisible());
 		assertTrue(menu.findItem(128).isVisible());
 	}

@@ -14,7 +14,6 @@ import aaos.xlite2015.model.ICDCode;
 import aaos.xlite2015.model.OrthopaedicCode;
 import aaos.xlite2015.util.Utility;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.Menu;
@@ -31,8 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 13-15: keyword search, the Favorites tab and the e-mail options menu; the mail body text. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,19 +79,6 @@ public class SearchFavoritesMailTest {
 		return names;
 	}
 
-	private static AlertDialog longPress(ListView list, int iPosition) {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(iPosition), iPosition, list.getItemIdAtPosition(iPosition));
-		TestSupport.idle();
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static Menu preparedMenu(Activity activity) {
-		Menu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onPrepareOptionsMenu(menu);
-		return menu;
-	}
-
 	/** Job 13: the Search tab opens the results in sections with a count title; long press and ">" act on a row. */
 	@Test
 	public void searchTabListsMatchesInSections() {
@@ -111,10 +95,10 @@ public class SearchFavoritesMailTest {
 		assertEquals("3 Results", ((TextView) result.findViewById(R.id.TitleText)).getText().toString());
 		assertEquals(List.of("[CPT]", "27447", "[ICD]", "715.16", "[ICD10]", "M17.11"), rows(list));
 		assertEquals("ICD10", ((TextView) list.getChildAt(4).findViewById(R.id.CodeText)).getText().toString());
-		AlertDialog dialog = longPress(list, 5);
+		AlertDialog dialog = TestSupport.longPress(list, 5);
 		assertArrayEquals(new CharSequence[] { "Add to Email", "Add to Favorites" }, shadowOf(dialog).getItems());
 		shadowOf(dialog).clickOnItem(1);
-		shadowOf(longPress(list, 1)).clickOnItem(0);
+		shadowOf(TestSupport.longPress(list, 1)).clickOnItem(0);
 		assertEquals(1, TestSupport.count("icd10_favorite", "WHERE id = 'M17.11'"));
 		assertTrue(MailBody.getInstance().contains(new OrthopaedicCode("27447", null, null, null, null, null, null, null, null, null, null)));
 
@@ -150,11 +134,11 @@ public class SearchFavoritesMailTest {
 		assertEquals(ICD10DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("M17.11", ((ICD10Code) detail.getSerializableExtra("ICD10Code")).getID());
 
-		AlertDialog dialog = longPress(list, 3);
+		AlertDialog dialog = TestSupport.longPress(list, 3);
 		assertArrayEquals(new CharSequence[] { "Add to Email", "Remove from Favorites" }, shadowOf(dialog).getItems());
 		shadowOf(dialog).clickOnItem(0);
 		assertTrue(MailBody.getInstance().contains(new ICDCode("715.16", null, null, null)));
-		shadowOf(longPress(list, 5)).clickOnItem(1);
+		shadowOf(TestSupport.longPress(list, 5)).clickOnItem(1);
 		assertEquals(0, TestSupport.count("icd10_favorite", ""));
 		assertEquals(List.of("[CPT]", "27447", "[ICD]", "715.16"), rows(list));
 	}
@@ -165,9 +149,9 @@ public class SearchFavoritesMailTest {
 		ResultActivity result = openResult("715.16");
 		ListView list = result.findViewById(R.id.ResultList);
 
-		assertFalse(preparedMenu(result).findItem(1).isVisible());
-		shadowOf(longPress(list, 1)).clickOnItem(0);
-		assertTrue(preparedMenu(result).findItem(1).isVisible());
+		assertFalse(TestSupport.optionsMenu(result).findItem(1).isVisible());
+		shadowOf(TestSupport.longPress(list, 1)).clickOnItem(0);
+		assertTrue(TestSupport.optionsMenu(result).findItem(1).isVisible());
 		shadowOf(result).clickMenuItem(1);
 		Intent send = shadowOf(result).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -175,7 +159,7 @@ public class SearchFavoritesMailTest {
 				+ "\nICD Code: 715.1\nDescription: Osteoarthrosis, localized, primary\n"
 				+ "\nICD Code: 715.16\nDescription: Osteoarthrosis, primary, lower leg (knee)\n", send.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(0, MailBody.getInstance().size());
-		assertFalse(preparedMenu(result).findItem(1).isVisible());
+		assertFalse(TestSupport.optionsMenu(result).findItem(1).isVisible());
 
 		shadowOf(result).clickMenuItem(4);
 		assertEquals(SettingActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
@@ -183,7 +167,7 @@ public class SearchFavoritesMailTest {
 		Intent menuIntent = shadowOf(result).getNextStartedActivity();
 		assertEquals(MenuActivity.class.getName(), menuIntent.getComponent().getClassName());
 		Utility.setConfigValue(TestSupport.db(), "firsttime", "2");
-		Menu menu = preparedMenu(Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get());
+		Menu menu = TestSupport.optionsMenu(Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get());
 		assertFalse(menu.findItem(2).isVisible());
 		assertTrue(menu.findItem(4).isVisible());
 	}

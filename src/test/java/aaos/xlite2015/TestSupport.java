@@ -8,16 +8,22 @@ import aaos.xlite2015.mail.MailBody;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -113,6 +119,59 @@ final class TestSupport {
 		}
 		listView.dispatchTouchEvent(android.view.MotionEvent.obtain(lDown, lDown + iSteps * 100 + 100, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
+	/** Clicks a button of MenuActivity and returns the intent it starts. */
+	static Intent fromMenu(int iButtonId) {
+		Activity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		menu.findViewById(iButtonId).performClick();
+		return shadowOf(menu).getNextStartedActivity();
+	}
+
+	/** Builds the screen that the intent names, checking that it is cls, and lays it out. */
+	static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	static List<String> texts(ListView listView, int iTextId) {
+		List<String> list = new ArrayList<String>();
+		for (int i = 0; i < listView.getChildCount(); i++) {
+			list.add(((TextView) listView.getChildAt(i).findViewById(iTextId)).getText().toString());
+		}
+		return list;
+	}
+
+	static Intent clickRow(Activity activity, ListView listView, int i) {
+		listView.performItemClick(listView.getChildAt(i), i, listView.getItemIdAtPosition(i));
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	static AlertDialog longPress(ListView list, int iPosition) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(iPosition), iPosition, list.getItemIdAtPosition(iPosition));
+		idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Long-presses a row, picks item iChoice of its menu and returns the menu's items. */
+	static List<String> longPress(ListView listView, int i, int iChoice) {
+		AlertDialog dialog = longPress(listView, i);
+		List<String> items = new ArrayList<String>();
+		for (CharSequence item : shadowOf(dialog).getItems()) {
+			items.add(item.toString());
+		}
+		shadowOf(dialog).clickOnItem(iChoice);
+		return items;
+	}
+
+	/** The options menu as the activity creates and prepares it. */
+	static Menu optionsMenu(Activity activity) {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		return menu;
 	}
 
 	/** Reads a page of the stand-in server (the JVM's hosts file points its names at this machine). */

@@ -11,7 +11,6 @@ import aaos.xlite2015.util.Utility;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18 and 19: Work RVU of a surgery and the Work RVU totals. */
@@ -57,11 +55,7 @@ public class WorkRVUJobsTest {
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		TestSupport.idle();
-		return activity;
+		return TestSupport.start(cls, shadowOf(from).getNextStartedActivity());
 	}
 
 	private static String text(View row, int iId) {
@@ -88,13 +82,6 @@ public class WorkRVUJobsTest {
 		listView.getChildAt(codes.indexOf(strCode)).findViewById(iButton).performClick();
 	}
 
-	private static Menu menu(Activity activity) {
-		Menu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onPrepareOptionsMenu(menu);
-		return menu;
-	}
-
 	/** Job 18: a surgery's CPT button leads to the CPT detail whose menu adds and deletes Work RVU; the detail button lists them. */
 	@Test
 	public void surgeryCptButtonAddsWorkRvuThatDetailButtonLists() {
@@ -115,17 +102,17 @@ public class WorkRVUJobsTest {
 			CPTCodeActivity codes = next(surgeries, CPTCodeActivity.class);
 			clickButton(codes.findViewById(R.id.CodeList), strCode, R.id.myButton);
 			detail = next(codes, CPTDetailActivity.class);
-			assertTrue(menu(detail).findItem(MENU_ADD_RVU).isVisible());
+			assertTrue(TestSupport.optionsMenu(detail).findItem(MENU_ADD_RVU).isVisible());
 			shadowOf(detail).clickMenuItem(MENU_ADD_RVU);
 			assertEquals(strCode + " has been added to RVU Data.", ShadowToast.getTextOfLatestToast());
-			assertFalse(menu(detail).findItem(MENU_ADD_RVU).isVisible());
-			assertTrue(menu(detail).findItem(MENU_DELETE_RVU).isVisible());
+			assertFalse(TestSupport.optionsMenu(detail).findItem(MENU_ADD_RVU).isVisible());
+			assertTrue(TestSupport.optionsMenu(detail).findItem(MENU_DELETE_RVU).isVisible());
 		}
 		assertEquals(1, TestSupport.count("rvu_data", "WHERE cpt_code = '27130' AND p_id = " + iPatient + " AND s_id = " + iSurgery + " AND surgery_date = '2015-3-7' AND work_rvu = 20.72"));
 		shadowOf(detail).clickMenuItem(MENU_DELETE_RVU);
 		assertEquals("29881 has been deleted from RVU Data.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, TestSupport.count("rvu_data", "WHERE cpt_code = '29881'"));
-		assertTrue(menu(detail).findItem(MENU_ADD_RVU).isVisible());
+		assertTrue(TestSupport.optionsMenu(detail).findItem(MENU_ADD_RVU).isVisible());
 
 		clickButton(surgeryList, "2015-03-07", R.id.myBtnDetail);
 		TotalWorkRVUDetailSurgeryListActivity list = next(surgeries, TotalWorkRVUDetailSurgeryListActivity.class);
@@ -192,7 +179,7 @@ public class WorkRVUJobsTest {
 		clickButton(codeList, "29881", R.id.myButton);
 		CPTDetailActivity detail = next(codes, CPTDetailActivity.class);
 		assertEquals("29881", ((TextView) detail.findViewById(R.id.CodeText)).getText().toString());
-		assertTrue(menu(detail).findItem(MENU_DELETE_RVU).isVisible());
+		assertTrue(TestSupport.optionsMenu(detail).findItem(MENU_DELETE_RVU).isVisible());
 		shadowOf(detail).clickMenuItem(MENU_DELETE_RVU);
 		assertEquals(0, TestSupport.count("rvu_data", "WHERE cpt_code = '29881'"));
 	}
