@@ -42,10 +42,9 @@ public class CPTCodeActivity extends ActivityWithOptionMenu {
     private AlertDialog m_ListDialog = null;
     /**
      * Child index of the currently expanded row among the visible list children, not an adapter
-     * position. -1 means no row is expanded. Being static, it is shared by every instance of this
-     * activity.
+     * position. -1 means no row is expanded.
      */
-    private static int index=-1;
+    private int index=-1;
                     
     @Override
     public void onCreate(Bundle savedInstanceState) {

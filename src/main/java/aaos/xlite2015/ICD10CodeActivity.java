@@ -40,10 +40,10 @@ public class ICD10CodeActivity extends ActivityWithOptionMenu {
 	 */
 	private static final int LIMIT = 50;
 	/**
-	 * Static, so it is shared by every instance. It holds a child index among the visible row
-	 * views, not an adapter position; -1 means no item is expanded.
+	 * A child index among the visible row views, not an adapter position; -1 means no item is
+	 * expanded.
 	 */
-	private static int index = -1;
+	private int index = -1;
 
 	private DBAccessor m_DBAccessor = null;
 	private MailBody m_MailBody = null;
@@ -57,7 +57,7 @@ public class ICD10CodeActivity extends ActivityWithOptionMenu {
 	public int offset = 0;
 	public int selectPosition = 0;
 	/**
-	 * True when the last createList read LIMIT rows, meaning more rows may follow.
+	 * True when the last createList or searchList read LIMIT rows, meaning more rows may follow.
 	 */
 	public boolean pageflg = false;
 
@@ -151,17 +151,17 @@ public class ICD10CodeActivity extends ActivityWithOptionMenu {
 				}
 				if (scrollState == SCROLL_STATE_IDLE) {
 					if (view.getFirstVisiblePosition() == 0) {//up scroll
-						// A negative offset left by an earlier step back is reset to 0 here, and
-						// the window restarts at the first row.
+						// A negative offset is reset to 0 here, and the window restarts at the
+						// first row.
 						if (offset < 0) {
 							offset = 0;
 							selectPosition = 0;
 						} 
 						else {
 							selectPosition = offset;
-							// Step back 42 rows, for example offset 100 becomes 58. The value can
-							// go below zero, for example 20 becomes -22.
-							offset = offset - LIMIT + 8;
+							// Step back 42 rows, for example offset 100 becomes 58, but not below
+							// zero: 20 becomes 0.
+							offset = Math.max(offset - LIMIT + 8, 0);
 						}
 						createList();
 						view.setSelection(selectPosition);
@@ -361,6 +361,7 @@ public class ICD10CodeActivity extends ActivityWithOptionMenu {
 
 		// Later scroll paging continues from the search result.
 		offset = RowId;
+		pageflg = rows.size() >= LIMIT;
 
 		// Data set in the list changed
 		m_ICD10CodeArrayAdapter.notifyDataSetChanged();

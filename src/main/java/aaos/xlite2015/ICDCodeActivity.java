@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class ICDCodeActivity extends ActivityWithOptionMenu {
-	private static int index = -1;
+	private int index = -1;
 
 	private DBAccessor m_DBAccessor = null;
 	private MailBody m_MailBody = null;

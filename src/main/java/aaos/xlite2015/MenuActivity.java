@@ -104,7 +104,7 @@ public class MenuActivity extends ActivityWithOptionMenu implements View.OnClick
 		
 		setupLayout();
 		
-		// a new install (firsttime 1) downloads the Code-X data once
+		// a new install (firsttime 1) downloads the code data once
 		if (Integer.valueOf(1).equals(Utility.getConfigValue(m_DBAccessor, "firsttime"))) {
 			downloadDatabase();
 		}

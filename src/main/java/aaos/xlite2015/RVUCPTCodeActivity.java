@@ -32,7 +32,7 @@ public class RVUCPTCodeActivity extends ActivityWithOptionMenu {
 	 * Holds the position of the expanded row among the list's visible child views, not its adapter
 	 * position; -1 means no row is expanded.
 	 */
-	private static int index = -1;
+	private int index = -1;
 	private DBAccessor m_DBAccessor = null;
 	private MailBody m_MailBody = null;
 	

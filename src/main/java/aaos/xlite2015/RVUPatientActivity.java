@@ -40,7 +40,7 @@ public class RVUPatientActivity extends ActivityWithOptionMenu
 	private ArrayList<RVUPatient> m_RVUPatientArray = null;
 	private RVUPatient m_RVUPatient = null;
 	private AlertDialog m_ListDialog = null;
-    private static int index = -1;
+    private int index = -1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)

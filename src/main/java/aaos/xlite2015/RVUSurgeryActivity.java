@@ -46,10 +46,9 @@ public class RVUSurgeryActivity extends ActivityWithOptionMenu {
     private RVUSurgery m_RVUSurgery = null;
     private AlertDialog m_ListDialog = null;
     /**
-     * index holds the child position of the last tapped row, or -1 before any tap. Because the
-     * field is static, every instance of this activity shares it.
+     * index holds the child position of the last tapped row, or -1 before any tap on this screen.
      */
-    private static int index = -1;
+    private int index = -1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -271,9 +271,9 @@ public class ResultActivity extends ActivityWithOptionMenu implements AdapterVie
 	
 	/**
 	 * Holds a child slot among the currently visible rows (indexOfChild), not an adapter position.
-	 * It is -1 until the first tap. Being static, it is shared by every instance of this activity.
+	 * It is -1 until the first tap on this screen.
 	 */
-	static private int index = -1;
+	private int index = -1;
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		TextView descriptionText = (TextView)view.findViewById(R.id.DescriptionText);

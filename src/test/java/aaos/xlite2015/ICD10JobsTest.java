@@ -121,13 +121,30 @@ public class ICD10JobsTest {
 		assertTrue(menu.findItem(128).isVisible());
 	}
 
-	/** Job 12: paging continues from a searched code, stops at the last page, and an unmatched prefix shows the first code. */
+	/** Job 12: at rest on the top of page 1, a scroll to the end shows the next codes. */
+	@Test
+	public void scrollToEndAfterRestAtTopPagesForward() {
+		insertCodes(60);
+		ListView list = openCodeList().findViewById(R.id.CodeList);
+
+		scrollTo(list, 0);
+		assertEquals("M00", codeAt(list, 0));
+		scrollTo(list, list.getCount() - 1);
+		assertEquals("M04.2", codeAt(list, 0));
+	}
+
+	/** Job 12: paging follows the searched page: it keeps a last page's rows, continues from a full one, and an unmatched prefix shows the first code. */
 	@Test
 	public void searchSetsPagingStartAndUnmatchedPrefixShowsFirstCode() {
 		insertCodes(60);
 		ICD10CodeActivity activity = Robolectric.buildActivity(ICD10CodeActivity.class, new Intent(TestSupport.context(), ICD10CodeActivity.class)).setup().get();
 		TestSupport.idle();
 		ListView list = activity.findViewById(R.id.CodeList);
+
+		type(activity, "M04.5");
+		scrollTo(list, list.getCount() - 1);
+		assertEquals(15, list.getCount());
+		assertEquals("M04.5", codeAt(list, 0));
 
 		type(activity, "M01");
 		assertEquals("M01", codeAt(list, 0));

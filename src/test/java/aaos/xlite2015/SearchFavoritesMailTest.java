@@ -108,6 +108,18 @@ public class SearchFavoritesMailTest {
 		assertEquals("715.16", ((ICDCode) detail.getSerializableExtra("ICDCode")).getID());
 	}
 
+	/** Job 13: a row tapped low on one result screen leaves the next, shorter one with no tapped row. */
+	@Test
+	public void rowTapOnShorterResultAfterLongerOne() {
+		ResultActivity first = openResult("knee");
+		ListView firstList = first.findViewById(R.id.ResultList);
+		TestSupport.clickRow(first, firstList, 5);
+		ResultActivity second = openResult("Unilateral");
+		ListView secondList = second.findViewById(R.id.ResultList);
+		assertEquals(List.of("[ICD10]", "M17.1", "M17.11"), rows(secondList));
+		TestSupport.clickRow(second, secondList, 1);
+	}
+
 	/** Job 13: the title counts distinct codes only: one match, repeated ICD rows, and no match. */
 	@Test
 	public void resultTitleCountsDistinctCodes() {

@@ -119,6 +119,25 @@ public class WorkRVUJobsTest {
 		assertEquals(set("27130|Work RVU : 20.72", "27447|Work RVU : 15.59"), rows(list.findViewById(R.id.ItemList)));
 	}
 
+	/** Job 18: the Work RVU of a T code is deleted through the detail's options as it was added. */
+	@Test
+	public void workRvuOfTCodeIsDeleted() {
+		insertCode("0200T", 2.5);
+		int iPatient = patient("P1", "Smith");
+		surgery(iPatient, "2015-3-7", "Hip");
+		Intent intent = new Intent(TestSupport.context(), RVUSurgeryActivity.class).putExtra("RVUPatientID", iPatient);
+		RVUSurgeryActivity surgeries = Robolectric.buildActivity(RVUSurgeryActivity.class, intent).setup().get();
+		TestSupport.idle();
+		clickButton(surgeries.findViewById(R.id.CodeList), "2015-03-07", R.id.myButton);
+		CPTCodeActivity codes = next(surgeries, CPTCodeActivity.class);
+		clickButton(codes.findViewById(R.id.CodeList), "0200T", R.id.myButton);
+		CPTDetailActivity detail = next(codes, CPTDetailActivity.class);
+		shadowOf(detail).clickMenuItem(MENU_ADD_RVU);
+		assertEquals(1, TestSupport.count("rvu_data", "WHERE cpt_code = '0200T'"));
+		shadowOf(detail).clickMenuItem(MENU_DELETE_RVU);
+		assertEquals(0, TestSupport.count("rvu_data", "WHERE cpt_code = '0200T'"));
+	}
+
 	/** Job 18: Work RVU added to one surgery is found and deleted for that surgery only. */
 	@Test
 	public void workRvuBelongsToOneSurgery() {

@@ -62,7 +62,7 @@ public class ExportDB {
 
 			m_StrExportJSON = jsonExport.toString();
 		} catch (Exception ex) {
-			Log.e("Code-X Lite 2015:ExportDB.exportDBToJsonString()", ex.toString());
+			Log.e("ExportDB.exportDBToJsonString()", ex.toString());
 			m_ExportDBErrorFlag = true;
 		}
 	}
@@ -108,14 +108,14 @@ public class ExportDB {
 					try {
 						response[0] = webClient.postMethodWithAPIKey(EXPORT_URL, strBody, TIMEOUT);
 					} catch (Exception ex) {
-						Log.e("Code-X Lite 2015:ExportDB.exportSaveWebService()", String.valueOf(ex));
+						Log.e("ExportDB.exportSaveWebService()", String.valueOf(ex));
 					}
 				}
 			});
 			thread.start();
 			thread.join();
 		} catch (Exception ex) {
-			Log.e("Code-X Lite 2015:ExportDB.exportSaveWebService()", ex.toString());
+			Log.e("ExportDB.exportSaveWebService()", ex.toString());
 		}
 		if (response[0] == null || response[0].length() == 0) {
 			m_WebClientErrorFlag = true;

@@ -165,7 +165,7 @@ public class Utility {
 		
 		String strSQL = "DELETE FROM rvu_data WHERE p_id=" + iPid 
 			+ " AND s_id=" + iSid 
-			+ " AND cpt_code=" + strId;
+			+ " AND cpt_code='" + strId + "'";
 		db.write(strSQL);
 		
 	}
