@@ -173,27 +173,27 @@ public class MenuActivity extends ActivityWithOptionMenu implements View.OnClick
 		m_TabHost.setup();
 		
 		TabSpec cptTabSpec = m_TabHost.newTabSpec("CPT");
-		cptTabSpec.setIndicator(null, getResources().getDrawable(R.drawable.ic_tab_cpt));
+		cptTabSpec.setIndicator("CPT", getResources().getDrawable(R.drawable.ic_tab_cpt));
 		cptTabSpec.setContent(R.id.CPTTab);
 		m_TabHost.addTab(cptTabSpec);
 		
 		TabSpec icdTabSpec = m_TabHost.newTabSpec("ICD");
-		icdTabSpec.setIndicator(null, getResources().getDrawable(R.drawable.ic_tab_icd));
+		icdTabSpec.setIndicator("ICD", getResources().getDrawable(R.drawable.ic_tab_icd));
 		icdTabSpec.setContent(R.id.ICDTab);
 		m_TabHost.addTab(icdTabSpec);
 		
 		TabSpec icd10TabSpec = m_TabHost.newTabSpec("ICD10");
-		icd10TabSpec.setIndicator(null, getResources().getDrawable(R.drawable.ic_tab_icd10));
+		icd10TabSpec.setIndicator("ICD-10", getResources().getDrawable(R.drawable.ic_tab_icd10));
 		icd10TabSpec.setContent(R.id.ICD10Tab);
 		m_TabHost.addTab(icd10TabSpec);
 		
 		TabSpec searchTabSpec = m_TabHost.newTabSpec("Search");
-		searchTabSpec.setIndicator(null, getResources().getDrawable(R.drawable.ic_tab_search));
+		searchTabSpec.setIndicator("Search", getResources().getDrawable(R.drawable.ic_tab_search));
 		searchTabSpec.setContent(R.id.SearchTab);
 		m_TabHost.addTab(searchTabSpec);		
 		
 		TabSpec favoriteTabSpec = m_TabHost.newTabSpec("Favorite");
-		favoriteTabSpec.setIndicator(null, getResources().getDrawable(R.drawable.ic_tab_favorite));
+		favoriteTabSpec.setIndicator("Favorites", getResources().getDrawable(R.drawable.ic_tab_favorite));
 		favoriteTabSpec.setContent(R.id.FavoriteTab);
 		m_TabHost.addTab(favoriteTabSpec);
 		

@@ -18,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7, 8 and 9: CPT browse by body system, the CPT code list and the CPT detail. */
@@ -86,6 +88,26 @@ public class CPTJobsTest {
 		assertEquals(0, mailBody.size());
 		assertEquals(Arrays.asList("Add to Email", "Delete from Favorites"), TestSupport.longPress(codeList, 1, 1));
 		assertEquals(0, TestSupport.count("cpt_favorite", ""));
+	}
+
+	/** Job 8: at both densities a tap shows a long description whole and a second tap two lines again (native text layout). */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void rowTapExpandsAndCollapsesDescription() {
+		insertCode("22899", 100, "", "Arthrodesis, anterior interbody, including disc space preparation, discectomy, osteophytectomy and decompression of spinal cord and/or nerve roots; cervical below C2", 1.0, 1.0, 1.0, 1.0);
+		for (String strQualifiers : new String[] { "w480dp-h800dp-mdpi", "w411dp-h891dp-xxhdpi" }) {
+			RuntimeEnvironment.setQualifiers(strQualifiers);
+			CPTCodeActivity codes = TestSupport.start(CPTCodeActivity.class, TestSupport.fromMenu(R.id.CPTCodeButton));
+			ListView codeList = codes.findViewById(R.id.CodeList);
+			TextView description = codeList.getChildAt(3).findViewById(R.id.DescriptionText);
+			TestSupport.clickRow(codes, codeList, 3);
+			TestSupport.idle();
+			assertTrue(description.getLineCount() > 2);
+			assertEquals(description.getLineCount(), description.getMaxLines());
+			TestSupport.clickRow(codes, codeList, 3);
+			TestSupport.idle();
+			assertEquals(2, description.getMaxLines());
+		}
 	}
 
 	private static String edit(Activity activity, int iId) {
