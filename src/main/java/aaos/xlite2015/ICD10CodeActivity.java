@@ -151,18 +151,10 @@ public class ICD10CodeActivity extends ActivityWithOptionMenu {
 				}
 				if (scrollState == SCROLL_STATE_IDLE) {
 					if (view.getFirstVisiblePosition() == 0) {//up scroll
-						// A negative offset is reset to 0 here, and the window restarts at the
-						// first row.
-						if (offset < 0) {
-							offset = 0;
-							selectPosition = 0;
-						} 
-						else {
-							selectPosition = offset;
-							// Step back 42 rows, for example offset 100 becomes 58, but not below
-							// zero: 20 becomes 0.
-							offset = Math.max(offset - LIMIT + 8, 0);
-						}
+						selectPosition = offset;
+						// Step back 42 rows, for example offset 100 becomes 58, but not below
+						// zero: 20 becomes 0.
+						offset = Math.max(offset - LIMIT + 8, 0);
 						createList();
 						view.setSelection(selectPosition);
 					}

@@ -90,9 +90,7 @@ public class WorkRVUJobsTest {
 		insertCode("29881", 7.03);
 		int iPatient = patient("P1", "Smith");
 		int iSurgery = surgery(iPatient, "2015-3-7", "Hip");
-		Intent intent = new Intent(TestSupport.context(), RVUSurgeryActivity.class).putExtra("RVUPatientID", iPatient);
-		RVUSurgeryActivity surgeries = Robolectric.buildActivity(RVUSurgeryActivity.class, intent).setup().get();
-		TestSupport.idle();
+		RVUSurgeryActivity surgeries = TestSupport.start(RVUSurgeryActivity.class, new Intent(TestSupport.context(), RVUSurgeryActivity.class).putExtra("RVUPatientID", iPatient));
 		ListView surgeryList = surgeries.findViewById(R.id.CodeList);
 		assertEquals(set("2015-03-07|Hip"), rows(surgeryList));
 
@@ -125,9 +123,7 @@ public class WorkRVUJobsTest {
 		insertCode("0200T", 2.5);
 		int iPatient = patient("P1", "Smith");
 		surgery(iPatient, "2015-3-7", "Hip");
-		Intent intent = new Intent(TestSupport.context(), RVUSurgeryActivity.class).putExtra("RVUPatientID", iPatient);
-		RVUSurgeryActivity surgeries = Robolectric.buildActivity(RVUSurgeryActivity.class, intent).setup().get();
-		TestSupport.idle();
+		RVUSurgeryActivity surgeries = TestSupport.start(RVUSurgeryActivity.class, new Intent(TestSupport.context(), RVUSurgeryActivity.class).putExtra("RVUPatientID", iPatient));
 		clickButton(surgeries.findViewById(R.id.CodeList), "2015-03-07", R.id.myButton);
 		CPTCodeActivity codes = next(surgeries, CPTCodeActivity.class);
 		clickButton(codes.findViewById(R.id.CodeList), "0200T", R.id.myButton);
