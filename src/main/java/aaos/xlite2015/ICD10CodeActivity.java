@@ -113,8 +113,9 @@ public class ICD10CodeActivity extends ActivityWithOptionMenu {
 				//text lines function
 				TextView textView = null;
 				int Num = 0;
-				// Collapse the previously tapped item first, so at most one item is expanded.
-				if(index != -1){
+				// Collapse the previously tapped item first, so at most one item is expanded. Its
+				// slot may be gone after a search or page left fewer rows.
+				if(index != -1 && m_ICD10CodeList.getChildAt(index) != null){
 					textView = (TextView)m_ICD10CodeList.getChildAt(index).findViewById(R.id.DescriptionText);
 					textView.setLines(2);
 				}
@@ -144,7 +145,7 @@ public class ICD10CodeActivity extends ActivityWithOptionMenu {
 			}
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// collapse the expanded item when touch scrolling starts
-				if (scrollState == SCROLL_STATE_TOUCH_SCROLL&& index != -1) {
+				if (scrollState == SCROLL_STATE_TOUCH_SCROLL&& index != -1 && m_ICD10CodeList.getChildAt(index) != null) {
 					TextView textView = (TextView) m_ICD10CodeList
 							.getChildAt(index).findViewById(R.id.DescriptionText);
 					textView.setLines(2);

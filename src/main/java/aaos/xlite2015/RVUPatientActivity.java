@@ -70,7 +70,6 @@ public class RVUPatientActivity extends ActivityWithOptionMenu
 			{
 				TextView descriptionText;
 				// index holds the child position of the last tapped row, or -1 before any tap.
-				// Because the field is static, every instance of this activity shares it.
 				if (index != -1) {
                     // the previously expanded row may no longer exist after the list shrank
                     View previousView = m_RVUPatientList.getChildAt(index);

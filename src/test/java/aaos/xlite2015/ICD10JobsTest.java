@@ -159,6 +159,21 @@ public class ICD10JobsTest {
 		assertEquals("M00", codeAt(list, 0));
 	}
 
+	/** Job 12: after a row low on page 1 is tapped, a search that leaves fewer rows still lets the list be dragged and a row be tapped. */
+	@Test
+	public void dragAndTapAfterSearchShortenedTheList() {
+		insertCodes(60);
+		ICD10CodeActivity activity = openCodeList();
+		ListView list = activity.findViewById(R.id.CodeList);
+
+		TestSupport.clickRow(activity, list, list.getChildCount() - 1);
+		type(activity, "M05.8");
+		assertEquals(2, list.getChildCount());
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		TestSupport.clickRow(activity, list, 0);
+		assertEquals("M05.8", codeAt(list, 0));
+	}
+
 	/** Job 12: parents are the stored prefixes of the code, shortest first, never the code itself. */
 	@Test
 	public void parentCodesAreStoredPrefixesShortestFirst() {
