@@ -1,13 +1,16 @@
 package aaos.xlite2015;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import aaos.xlite2015.db.DBAccessor;
 
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16 and 17: patients and their surgeries are created through dialogs and deleted by a swipe. */
@@ -75,6 +80,31 @@ public class RVUPatientActivityTest {
 		assertEquals("New Surgery was added successfully.", submit(dialog, R.id.s_name, "Knee arthroscopy", 0, null));
 		Object iPid = RVUPatientActivity.getTableValue(m_DB, "p_id", " WHERE p_user_id = 'P-1'");
 		assertEquals(1, TestSupport.count("surgery", "WHERE p_id = " + iPid + " AND surgery_date = '2015-3-7' AND s_surgery_name = 'Knee arthroscopy'"));
+	}
+
+	/** Taps a row twice: the first shows its long name whole, the second two lines again (native text layout). */
+	private static void assertRowTapExpandsAndCollapses(Activity activity) {
+		ListView list = activity.findViewById(R.id.CodeList);
+		TextView description = list.getChildAt(0).findViewById(R.id.DescriptionText);
+		TestSupport.clickRow(activity, list, 0);
+		TestSupport.idle();
+		assertTrue(description.getLineCount() > 2);
+		assertEquals(description.getLineCount(), description.getMaxLines());
+		TestSupport.clickRow(activity, list, 0);
+		TestSupport.idle();
+		assertEquals(2, description.getMaxLines());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void patientAndSurgeryRowTapExpandsAndCollapsesLongName() {
+		RuntimeEnvironment.setQualifiers("w480dp-h800dp-mdpi");
+		RVUPatientActivity.createPatientToDB(m_DB, "P-1", "Maria Fernanda Delacroix-Whitmore de la Vega");
+		RVUSurgeryActivity.createSurgeryToDB(m_DB, 1, "2015-3-7", "Revision of syndesmosis fixation with tightrope, left ankle");
+		RVUPatientActivity patients = Robolectric.buildActivity(RVUPatientActivity.class).setup().get();
+		TestSupport.idle();
+		assertRowTapExpandsAndCollapses(patients);
+		assertRowTapExpandsAndCollapses(openSurgeries(patients, 0));
 	}
 
 	private void addSurgeryWithRVU(int iPid, String strName) {
