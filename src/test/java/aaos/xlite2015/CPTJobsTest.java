@@ -98,15 +98,7 @@ public class CPTJobsTest {
 		for (String strQualifiers : new String[] { "w480dp-h800dp-mdpi", "w411dp-h891dp-xxhdpi" }) {
 			RuntimeEnvironment.setQualifiers(strQualifiers);
 			CPTCodeActivity codes = TestSupport.start(CPTCodeActivity.class, TestSupport.fromMenu(R.id.CPTCodeButton));
-			ListView codeList = codes.findViewById(R.id.CodeList);
-			TextView description = codeList.getChildAt(3).findViewById(R.id.DescriptionText);
-			TestSupport.clickRow(codes, codeList, 3);
-			TestSupport.idle();
-			assertTrue(description.getLineCount() > 2);
-			assertEquals(description.getLineCount(), description.getMaxLines());
-			TestSupport.clickRow(codes, codeList, 3);
-			TestSupport.idle();
-			assertEquals(2, description.getMaxLines());
+			TestSupport.assertRowTapExpandsAndCollapses(codes, codes.findViewById(R.id.CodeList), 3);
 		}
 	}
 

@@ -1,16 +1,13 @@
 package aaos.xlite2015;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import aaos.xlite2015.db.DBAccessor;
 
@@ -82,19 +79,6 @@ public class RVUPatientActivityTest {
 		assertEquals(1, TestSupport.count("surgery", "WHERE p_id = " + iPid + " AND surgery_date = '2015-3-7' AND s_surgery_name = 'Knee arthroscopy'"));
 	}
 
-	/** Taps a row twice: the first shows its long name whole, the second two lines again (native text layout). */
-	private static void assertRowTapExpandsAndCollapses(Activity activity) {
-		ListView list = activity.findViewById(R.id.CodeList);
-		TextView description = list.getChildAt(0).findViewById(R.id.DescriptionText);
-		TestSupport.clickRow(activity, list, 0);
-		TestSupport.idle();
-		assertTrue(description.getLineCount() > 2);
-		assertEquals(description.getLineCount(), description.getMaxLines());
-		TestSupport.clickRow(activity, list, 0);
-		TestSupport.idle();
-		assertEquals(2, description.getMaxLines());
-	}
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void patientAndSurgeryRowTapExpandsAndCollapsesLongName() {
@@ -103,8 +87,9 @@ public class RVUPatientActivityTest {
 		RVUSurgeryActivity.createSurgeryToDB(m_DB, 1, "2015-3-7", "Revision of syndesmosis fixation with tightrope, left ankle");
 		RVUPatientActivity patients = Robolectric.buildActivity(RVUPatientActivity.class).setup().get();
 		TestSupport.idle();
-		assertRowTapExpandsAndCollapses(patients);
-		assertRowTapExpandsAndCollapses(openSurgeries(patients, 0));
+		TestSupport.assertRowTapExpandsAndCollapses(patients, patients.findViewById(R.id.CodeList), 0);
+		RVUSurgeryActivity surgeries = openSurgeries(patients, 0);
+		TestSupport.assertRowTapExpandsAndCollapses(surgeries, surgeries.findViewById(R.id.CodeList), 0);
 	}
 
 	private void addSurgeryWithRVU(int iPid, String strName) {

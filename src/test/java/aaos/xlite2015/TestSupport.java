@@ -155,6 +155,18 @@ final class TestSupport {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** Taps row i twice: the first shows its long description whole, the second two lines again (native text layout). */
+	static void assertRowTapExpandsAndCollapses(Activity activity, ListView listView, int i) {
+		TextView description = listView.getChildAt(i).findViewById(R.id.DescriptionText);
+		clickRow(activity, listView, i);
+		idle();
+		org.junit.Assert.assertTrue(description.getLineCount() > 2);
+		org.junit.Assert.assertEquals(description.getLineCount(), description.getMaxLines());
+		clickRow(activity, listView, i);
+		idle();
+		org.junit.Assert.assertEquals(2, description.getMaxLines());
+	}
+
 	/** Long-presses a row, picks item iChoice of its menu and returns the menu's items. */
 	static List<String> longPress(ListView listView, int i, int iChoice) {
 		AlertDialog dialog = longPress(listView, i);
