@@ -121,6 +121,16 @@ final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 	}
 
+	/** A finger tap on row i's left edge, so that a focusable child in the row keeps the list from clicking it. */
+	private static void tap(ListView listView, int i) {
+		android.view.View row = listView.getChildAt(i);
+		float y = row.getTop() + row.getHeight() / 2f;
+		long lDown = android.os.SystemClock.uptimeMillis();
+		listView.dispatchTouchEvent(android.view.MotionEvent.obtain(lDown, lDown, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+		listView.dispatchTouchEvent(android.view.MotionEvent.obtain(lDown, lDown + 50, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
 	/** Clicks a button of MenuActivity and returns the intent it starts. */
 	static Intent fromMenu(int iButtonId) {
 		Activity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
@@ -158,12 +168,10 @@ final class TestSupport {
 	/** Taps row i twice: the first shows its long description whole, the second two lines again (native text layout). */
 	static void assertRowTapExpandsAndCollapses(Activity activity, ListView listView, int i) {
 		TextView description = listView.getChildAt(i).findViewById(R.id.DescriptionText);
-		clickRow(activity, listView, i);
-		idle();
+		tap(listView, i);
 		org.junit.Assert.assertTrue(description.getLineCount() > 2);
 		org.junit.Assert.assertEquals(description.getLineCount(), description.getMaxLines());
-		clickRow(activity, listView, i);
-		idle();
+		tap(listView, i);
 		org.junit.Assert.assertEquals(2, description.getMaxLines());
 	}
 
