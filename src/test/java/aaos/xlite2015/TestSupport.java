@@ -107,27 +107,26 @@ final class TestSupport {
 
 	/** Lays the list out and dispatches a horizontal drag of dx pixels across row iChild. */
 	static void drag(ListView listView, int iChild, float dx) {
+		stroke(listView, iChild, dx, 10);
+	}
+
+	/** A finger tap on row i's left edge, so that a focusable child in the row keeps the list from clicking it. */
+	private static void tap(ListView listView, int i) {
+		stroke(listView, i, 0, 0);
+	}
+
+	/** A touch from row iChild's left edge, moved dx pixels in iSteps steps of 100 ms, lifted 100 ms later. */
+	private static void stroke(ListView listView, int iChild, float dx, int iSteps) {
 		idle();
 		android.view.View row = listView.getChildAt(iChild);
 		float y = row.getTop() + row.getHeight() / 2f;
 		long lDown = android.os.SystemClock.uptimeMillis();
 		float x = 10;
 		listView.dispatchTouchEvent(android.view.MotionEvent.obtain(lDown, lDown, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		int iSteps = 10;
 		for (int i = 1; i <= iSteps; i++) {
 			listView.dispatchTouchEvent(android.view.MotionEvent.obtain(lDown, lDown + i * 100, android.view.MotionEvent.ACTION_MOVE, x + dx * i / iSteps, y, 0));
 		}
 		listView.dispatchTouchEvent(android.view.MotionEvent.obtain(lDown, lDown + iSteps * 100 + 100, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-	}
-
-	/** A finger tap on row i's left edge, so that a focusable child in the row keeps the list from clicking it. */
-	private static void tap(ListView listView, int i) {
-		android.view.View row = listView.getChildAt(i);
-		float y = row.getTop() + row.getHeight() / 2f;
-		long lDown = android.os.SystemClock.uptimeMillis();
-		listView.dispatchTouchEvent(android.view.MotionEvent.obtain(lDown, lDown, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
-		listView.dispatchTouchEvent(android.view.MotionEvent.obtain(lDown, lDown + 50, android.view.MotionEvent.ACTION_UP, 10, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 	}
 
