@@ -133,7 +133,7 @@ public class ActivityWithOptionMenu extends Activity {
         super.onResume();
         
         // A dialog dismissed in onPause is shown again here. The reference is kept until the user
-        // presses OK.
+        // presses OK or cancels the dialog.
         if (m_AlertDialog != null && !m_AlertDialog.isShowing()) {
             m_AlertDialog.show();
         }
@@ -156,8 +156,12 @@ public class ActivityWithOptionMenu extends Activity {
  
                         // set negative button to dismiss alert dialog (click "OK" button)
                         public void onClick(DialogInterface dialog, int which) {
-                            // Only pressing OK drops the reference. Pausing keeps it so onResume
-                            // can re-show the dialog.
+                            // Pressing OK or cancelling drops the reference. Pausing keeps it so
+                            // onResume can re-show the dialog.
+                            m_AlertDialog = null;
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
                             m_AlertDialog = null;
                         }
                     }).show();

@@ -40,6 +40,12 @@ public class CPTCodeActivity extends ActivityWithOptionMenu {
     private ArrayList<OrthopaedicCode> m_CPTCodeArray = null;
     private CPTProcedure m_CPTProcedure = null;
     private AlertDialog m_ListDialog = null;
+    // Back or a touch outside cancels the menu, which then must not come back on resume
+    private final DialogInterface.OnCancelListener m_ClearListDialog = new DialogInterface.OnCancelListener() {
+        public void onCancel(DialogInterface dialog) {
+            m_ListDialog = null;
+        }
+    };
     /**
      * Child index of the currently expanded row among the visible list children, not an adapter
      * position. -1 means no row is expanded.
@@ -131,8 +137,8 @@ public class CPTCodeActivity extends ActivityWithOptionMenu {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {                   	
 
             	// Collapses the previously expanded row back to two lines before toggling the
-            	// tapped one.
-            	if(index!=-1)
+            	// tapped one. Its slot may be gone when fewer rows are shown now.
+            	if(index!=-1&&m_CPTCodeList.getChildAt(index)!=null)
             	{         		
             		TextView descriptionTextPre=(TextView)m_CPTCodeList.getChildAt(index).findViewById(R.id.DescriptionText);
         			descriptionTextPre.setLines(2);
@@ -170,7 +176,7 @@ public class CPTCodeActivity extends ActivityWithOptionMenu {
         	@Override
         	public void onScrollStateChanged(AbsListView view, int scrollState){
         		// A state of 1 is a touch scroll. Starting one collapses the expanded row.
-        		if(scrollState==1&&index!=-1)
+        		if(scrollState==1&&index!=-1&&m_CPTCodeList.getChildAt(index)!=null)
         		{         		
         			TextView descriptionTextPre=(TextView)m_CPTCodeList.getChildAt(index).findViewById(R.id.DescriptionText);
         			descriptionTextPre.setLines(2);
@@ -246,7 +252,7 @@ public class CPTCodeActivity extends ActivityWithOptionMenu {
                                 public void onClick(DialogInterface dialog, int which) {
                                     m_ListDialog = null;
                                 }
-                            }).show();
+                            }).setOnCancelListener(m_ClearListDialog).show();
                 
                 return true;
             }

@@ -42,6 +42,12 @@ public class FavoriteList extends ListView
 	private ArrayList<Object> m_ArrayList = null;
 
 	private AlertDialog m_ListDialog = null;
+	// Back or a touch outside cancels the menu, which then must not come back on resume
+	private final DialogInterface.OnCancelListener m_ClearListDialog = new DialogInterface.OnCancelListener() {
+		public void onCancel(DialogInterface dialog) {
+			m_ListDialog = null;
+		}
+	};
 
 	public FavoriteList(Context context, AttributeSet attrs) {
 		super(context, attrs);	
@@ -65,7 +71,7 @@ public class FavoriteList extends ListView
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Shows the menu again if it was still pending when the view was detached. The reference
-        // is cleared only when the user picks an item or taps Cancel.
+        // is cleared only when the user picks an item, taps Cancel or cancels the menu.
         if (m_ListDialog != null && !m_ListDialog.isShowing()) {
        	 m_ListDialog.show();
         }            
@@ -328,6 +334,7 @@ public class FavoriteList extends ListView
 								    m_ListDialog = null;
 						        }
 						    })
+						.setOnCancelListener(m_ClearListDialog)
 					    .show();
 	}
 
@@ -372,6 +379,7 @@ public class FavoriteList extends ListView
 						        	m_ListDialog = null;
 						        }
 						    })
+						.setOnCancelListener(m_ClearListDialog)
 					    .show();
 	}
 	
@@ -416,6 +424,7 @@ public class FavoriteList extends ListView
 						        	m_ListDialog = null;
 						        }
 						    })
+						.setOnCancelListener(m_ClearListDialog)
 					    .show();
 	}
 

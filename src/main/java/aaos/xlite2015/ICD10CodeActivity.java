@@ -54,6 +54,12 @@ public class ICD10CodeActivity extends ActivityWithOptionMenu {
 	private ArrayList<ICD10Code> m_ICD10CodeArray = null;
 
 	private AlertDialog m_ListDialog = null;
+	// Back or a touch outside cancels the menu, which then must not come back on resume
+	private final DialogInterface.OnCancelListener m_ClearListDialog = new DialogInterface.OnCancelListener() {
+		public void onCancel(DialogInterface dialog) {
+			m_ListDialog = null;
+		}
+	};
 	public int offset = 0;
 	public int selectPosition = 0;
 	/**
@@ -157,7 +163,8 @@ public class ICD10CodeActivity extends ActivityWithOptionMenu {
 						// zero: 20 becomes 0.
 						offset = Math.max(offset - LIMIT + 8, 0);
 						createList();
-						view.setSelection(selectPosition);
+						// the row that was first stands selectPosition - offset rows into the new window
+						view.setSelection(selectPosition - offset);
 					}
 					if (view.getLastVisiblePosition() >= view.getCount() - 1) {//down scroll
 						// Only page forward when the last load was full. With offset 0 the next
@@ -194,7 +201,7 @@ public class ICD10CodeActivity extends ActivityWithOptionMenu {
 						}
 
 						// Kept so onPause can dismiss it and onResume can show it again. It is
-						// cleared once an item or Cancel is chosen.
+						// cleared once an item or Cancel is chosen, or the menu is cancelled.
 						m_ListDialog = new AlertDialog.Builder(
 								ICD10CodeActivity.this)
 								.setTitle("Menu")
@@ -269,7 +276,7 @@ public class ICD10CodeActivity extends ActivityWithOptionMenu {
 													int which) {
 												m_ListDialog = null;
 											}
-										}).show();
+										}).setOnCancelListener(m_ClearListDialog).show();
 						return true;
 					}
 				});

@@ -45,6 +45,12 @@ public class ICDCodeActivity extends ActivityWithOptionMenu {
 	private ArrayList<ICDCode> m_ICDCodeArray = null;
 	private ICDDiagnosis m_ICDDiagnosis = null;
 	private AlertDialog m_ListDialog = null;
+	// Back or a touch outside cancels the menu, which then must not come back on resume
+	private final DialogInterface.OnCancelListener m_ClearListDialog = new DialogInterface.OnCancelListener() {
+		public void onCancel(DialogInterface dialog) {
+			m_ListDialog = null;
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -106,7 +112,8 @@ public class ICDCodeActivity extends ActivityWithOptionMenu {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (index != -1) {
+				// the slot of the expanded row may be gone when fewer rows are shown now
+				if (index != -1 && m_ICDCodeList.getChildAt(index) != null) {
 					View viewPre = m_ICDCodeList.getChildAt(index);
 					TextView txtDescriptionPre = (TextView)viewPre.findViewById(R.id.DescriptionText);
 					txtDescriptionPre.setLines(2);
@@ -127,7 +134,7 @@ public class ICDCodeActivity extends ActivityWithOptionMenu {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-					if (index != -1) {
+					if (index != -1 && m_ICDCodeList.getChildAt(index) != null) {
 						View viewPre = m_ICDCodeList.getChildAt(index);
 						TextView txtDescriptionPre = (TextView)viewPre.findViewById(R.id.DescriptionText);
 						txtDescriptionPre.setLines(2);
@@ -188,6 +195,7 @@ public class ICDCodeActivity extends ActivityWithOptionMenu {
 			    			m_ListDialog = null;
 						}
 					})
+					.setOnCancelListener(m_ClearListDialog)
 					.show();
 
     			return true;

@@ -51,6 +51,9 @@ public class MenuActivity extends ActivityWithOptionMenu implements View.OnClick
 
 	private static ProgressDialog m_ProgressDialog = null;
 	private static Downloader     m_Downloader     = null;
+	// The newest screen's handler, so a download still running when the screen is created again
+	// reports to the new screen and not to the destroyed one.
+	private static Handler        m_CurrentHandler = null;
 	
 	private DBAccessor m_DBAccessor = null;
 	
@@ -99,6 +102,7 @@ public class MenuActivity extends ActivityWithOptionMenu implements View.OnClick
 		super.onCreate(savedInstanceState, 5);		
 		
 		setContentView(R.layout.menu);
+		m_CurrentHandler = m_Handler;
 		
 		m_DBAccessor = DBAccessor.getInstance(getApplicationContext());
 		
@@ -609,7 +613,7 @@ public class MenuActivity extends ActivityWithOptionMenu implements View.OnClick
 			data.putString("title", strTitle);
 			data.putString("message", strMessage);
 			msg.setData(data);
-			m_Handler.sendMessage(msg);
+			m_CurrentHandler.sendMessage(msg);
 		}
 	}
 }

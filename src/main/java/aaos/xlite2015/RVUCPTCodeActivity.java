@@ -44,6 +44,12 @@ public class RVUCPTCodeActivity extends ActivityWithOptionMenu {
 	private CPTProcedure m_CPTProcedure = null;
 
 	private AlertDialog m_ListDialog = null;
+	// Back or a touch outside cancels the menu, which then must not come back on resume
+	private final DialogInterface.OnCancelListener m_ClearListDialog = new DialogInterface.OnCancelListener() {
+		public void onCancel(DialogInterface dialog) {
+			m_ListDialog = null;
+		}
+	};
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -116,8 +122,8 @@ public class RVUCPTCodeActivity extends ActivityWithOptionMenu {
 		m_CPTCodeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter , View view , int position , long id ) {
-				// Collapse the previously expanded description.
-				if(index != -1) {
+				// Collapse the previously expanded description, if its slot is still shown.
+				if(index != -1 && m_CPTCodeList.getChildAt(index) != null) {
 					TextView preTv = (TextView)m_CPTCodeList.getChildAt(index).findViewById(R.id.DescriptionText);
 					preTv.setLines(2);
 				}
@@ -143,7 +149,7 @@ public class RVUCPTCodeActivity extends ActivityWithOptionMenu {
 				// Collapses the expanded row as soon as a touch scroll starts, because a stored
 				// child index points at a different row once rows scroll.
 				if(scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-					if(index != -1) {
+					if(index != -1 && m_CPTCodeList.getChildAt(index) != null) {
 						TextView preTv = (TextView)m_CPTCodeList.getChildAt(index).findViewById(R.id.DescriptionText);
 						preTv.setLines(2);
 					}
@@ -221,6 +227,7 @@ public class RVUCPTCodeActivity extends ActivityWithOptionMenu {
 						m_ListDialog = null;
 					}
 				})
+				.setOnCancelListener(m_ClearListDialog)
 				.show();
 				// Returning true consumes the long press, so the item click listener does not also
 				// fire.

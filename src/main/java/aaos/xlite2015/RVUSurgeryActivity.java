@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -198,11 +199,11 @@ public class RVUSurgeryActivity extends ActivityWithOptionMenu {
                     Toast.makeText(RVUSurgeryActivity.this, "Please Input the Surgery name", Toast.LENGTH_SHORT).show();
                 } else {
                     int day = s_surgerydate.getDayOfMonth();
-                    // DatePicker months run from 0 to 11, so 1 is added. The parts are not
-                    // zero-padded: 7 March 2015 becomes "2015-3-7".
+                    // DatePicker months run from 0 to 11, so 1 is added. Month and day are
+                    // zero-padded so that the dates sort as text: 7 March 2015 becomes "2015-03-07".
                     int month = s_surgerydate.getMonth() + 1;
                     int year = s_surgerydate.getYear();
-                    String timeToFormat = year+"-"+month+"-"+day;
+                    String timeToFormat = String.format(Locale.US, "%d-%02d-%02d", year, month, day);
                     createSurgeryToDB(m_DBAccessor, iRvuPatient, timeToFormat, strPName);
                     Toast.makeText(RVUSurgeryActivity.this, "New Surgery was added successfully.", Toast.LENGTH_SHORT).show();
 

@@ -43,6 +43,12 @@ public class ResultActivity extends ActivityWithOptionMenu implements AdapterVie
 	private SectionArrayAdapter m_SectionArrayAdapter = null;
 
 	private AlertDialog m_ListDialog = null;
+	// Back or a touch outside cancels the menu, which then must not come back on resume
+	private final DialogInterface.OnCancelListener m_ClearListDialog = new DialogInterface.OnCancelListener() {
+		public void onCancel(DialogInterface dialog) {
+			m_ListDialog = null;
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -74,7 +80,7 @@ public class ResultActivity extends ActivityWithOptionMenu implements AdapterVie
 				{
 					// Collapses the expanded row when a drag starts, because after scrolling the
 					// same child slot shows a different, recycled row.
-					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && index != -1)
+					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && index != -1 && m_ResultList.getChildAt(index) != null)
 					{
 						TextView descriptionTextPre = (TextView)m_ResultList.getChildAt(index).findViewById(R.id.DescriptionText);
 						descriptionTextPre.setLines(2);
@@ -279,8 +285,8 @@ public class ResultActivity extends ActivityWithOptionMenu implements AdapterVie
 		TextView descriptionText = (TextView)view.findViewById(R.id.DescriptionText);
 		// The previously expanded row is collapsed before this row is measured. If the same row is
 		// tapped again, getHeight() still reports the size from the last layout, so the row reads
-		// as expanded and the else branch collapses it.
-		if (index != -1)
+		// as expanded and the else branch collapses it. The slot may be gone when fewer rows are shown.
+		if (index != -1 && m_ResultList.getChildAt(index) != null)
 		{
 			TextView descriptionTextPre = (TextView)m_ResultList.getChildAt(index).findViewById(R.id.DescriptionText);
 			descriptionTextPre.setLines(2);
@@ -381,7 +387,7 @@ public class ResultActivity extends ActivityWithOptionMenu implements AdapterVie
 					{
 						m_ListDialog = null;
 					}
-				}).show();
+				}).setOnCancelListener(m_ClearListDialog).show();
 	}
 	private void itemLongClicked(final ICDCode icdCode)
 	{
@@ -432,7 +438,7 @@ public class ResultActivity extends ActivityWithOptionMenu implements AdapterVie
 					{
 						m_ListDialog = null;
 					}
-				}).show();
+				}).setOnCancelListener(m_ClearListDialog).show();
 	}
 	private void itemLongClicked(final ICD10Code icd10Code)
 	{
@@ -483,7 +489,7 @@ public class ResultActivity extends ActivityWithOptionMenu implements AdapterVie
 					{
 						m_ListDialog = null;
 					}
-				}).show();
+				}).setOnCancelListener(m_ClearListDialog).show();
 	}
 
 }

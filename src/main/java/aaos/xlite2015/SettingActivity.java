@@ -29,6 +29,9 @@ public class SettingActivity extends ActivityWithOptionMenu {
 
     private static ProgressDialog m_ProgressDialog = null;
     private static Updater m_Updater = null;
+    // The newest screen's handler, so an update still running when the screen is created again
+    // reports to the new screen and not to the destroyed one.
+    private static Handler m_CurrentHandler = null;
 
     private DBAccessor m_DBAccessor = null;
 
@@ -41,6 +44,7 @@ public class SettingActivity extends ActivityWithOptionMenu {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, 2);
         setContentView(R.layout.setting);
+        m_CurrentHandler = m_Handler;
 
         m_DBAccessor = DBAccessor.getInstance(getApplicationContext());
 
@@ -352,7 +356,7 @@ public class SettingActivity extends ActivityWithOptionMenu {
 
             msg.setData(data);
 
-            m_Handler.sendMessage(msg);
+            m_CurrentHandler.sendMessage(msg);
         }
     }
 }

@@ -70,7 +70,8 @@ public class TotalWorkRVUByPatientListActivity extends ActivityWithOptionMenu{
             String strP_id = String.valueOf(map.get("p_id"));
             Double strWorkRvuData = (Double)map.get("work_rvu");
 
-            if(strSurgeryDate.contains(m_selectedMonth)){
+            // as in the month list, a date that gives no month counts toward no total
+            if(strSurgeryDate != null && strSurgeryDate.contains(m_selectedMonth)){
             	Utility.updateTotalRvuDataByPatient(tempRVUObj, strP_id, strWorkRvuData);
             }
         }

@@ -74,7 +74,8 @@ public class TotalWorkRVUBySurgeryListActivity extends ActivityWithOptionMenu{
             String strP_id = String.valueOf(map.get("p_id"));
             Double strWorkRvuData = (Double)map.get("work_rvu");
 
-            if(strSurgeryDateMonthYearOnly.equals(m_SelectedMonth)
+            // as in the month list, a date that gives no month (null) counts toward no total
+            if(m_SelectedMonth.equals(strSurgeryDateMonthYearOnly)
             		&& strP_id.equals(m_SelectedPID)){
             	Utility.updateTotalRvuDataByMonth(tempRVUObj, strSurgeryDate, strWorkRvuData);
 

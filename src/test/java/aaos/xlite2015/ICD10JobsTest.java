@@ -121,16 +121,22 @@ public class ICD10JobsTest {
 		assertTrue(menu.findItem(128).isVisible());
 	}
 
-	/** Job 12: at rest on the top of page 1, a scroll to the end shows the next codes. */
+	/** Job 12: at rest on the top of page 1, a scroll to the end shows the next codes; back at the top of page 3 the list keeps its place. */
 	@Test
 	public void scrollToEndAfterRestAtTopPagesForward() {
-		insertCodes(60);
+		insertCodes(100);
 		ListView list = openCodeList().findViewById(R.id.CodeList);
 
 		scrollTo(list, 0);
 		assertEquals("M00", codeAt(list, 0));
 		scrollTo(list, list.getCount() - 1);
 		assertEquals("M04.2", codeAt(list, 0));
+
+		scrollTo(list, list.getCount() - 1);
+		assertEquals("M08.4", codeAt(list, 0));
+		scrollTo(list, 0);
+		assertEquals("M04.2", codeAt(list, 0));
+		assertEquals("M08.4", codeAt(list, list.getFirstVisiblePosition()));
 	}
 
 	/** Job 12: paging follows the searched page: it keeps a last page's rows, continues from a full one, and an unmatched prefix shows the first code. */

@@ -13,6 +13,14 @@ import android.widget.TextView;
 
 import aaos.xlite2015.db.DBAccessor;
 import aaos.xlite2015.util.Utility;
+import aaos.xlite2015.web.WebClient;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.NameValuePair;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +72,19 @@ public class LoginActivityTest {
 		Robolectric.buildActivity(MenuActivity.class, menuIntent).setup();
 		TestSupport.idle();
 		assertEquals(completed, TestSupport.latestDialog());
+	}
+
+	/** Job 2: answers other than 200 give their connection back, so a later log-in still reaches the server. */
+	@Test
+	public void loginStillReachesServerAfterFailedAnswers() throws Exception {
+		final WebClient webClient = WebClient.getInstace();
+		Future<Integer> login = Executors.newSingleThreadExecutor().submit(() -> {
+			for (int i = 0; i < 3; i++) {
+				assertNull(webClient.postMethod("http://api.service.example/users/none", new ArrayList<NameValuePair>(), 3000));
+			}
+			return Utility.login(webClient, "surgeon", "2015");
+		});
+		assertEquals(Integer.valueOf(0), login.get(20, TimeUnit.SECONDS));
 	}
 
 	@Test

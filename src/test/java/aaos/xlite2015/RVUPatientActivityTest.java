@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import aaos.xlite2015.db.DBAccessor;
+import aaos.xlite2015.model.RVUSurgery;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +67,7 @@ public class RVUPatientActivityTest {
 	}
 
 	@Test
-	public void createSurgeryRefusesEmptyNameAndTakesPickedDate() throws Exception {
+	public void createSurgeryRefusesEmptyNameAndListsPickedDatesInOrder() throws Exception {
 		RVUPatientActivity.createPatientToDB(m_DB, "P-1", "Ann Lee");
 		RVUSurgeryActivity activity = openSurgeries(Robolectric.buildActivity(RVUPatientActivity.class).setup().get(), 0);
 		AlertDialog dialog = (AlertDialog) TestSupport.showDialog(activity, 320);
@@ -76,7 +77,15 @@ public class RVUPatientActivityTest {
 		assertEquals(0, TestSupport.count("surgery", ""));
 		assertEquals("New Surgery was added successfully.", submit(dialog, R.id.s_name, "Knee arthroscopy", 0, null));
 		Object iPid = RVUPatientActivity.getTableValue(m_DB, "p_id", " WHERE p_user_id = 'P-1'");
-		assertEquals(1, TestSupport.count("surgery", "WHERE p_id = " + iPid + " AND surgery_date = '2015-3-7' AND s_surgery_name = 'Knee arthroscopy'"));
+		assertEquals(1, TestSupport.count("surgery", "WHERE p_id = " + iPid + " AND surgery_date = '2015-03-07' AND s_surgery_name = 'Knee arthroscopy'"));
+
+		// a surgery in October is listed after the one in March
+		dialog = (AlertDialog) TestSupport.showDialog(activity, 320);
+		((DatePicker) dialog.findViewById(R.id.s_datePicker)).updateDate(2015, 9, 1);
+		submit(dialog, R.id.s_name, "Hip revision", 0, null);
+		ListView list = activity.findViewById(R.id.CodeList);
+		assertEquals("Knee arthroscopy", ((RVUSurgery) list.getItemAtPosition(0)).getSurgeryName());
+		assertEquals("Hip revision", ((RVUSurgery) list.getItemAtPosition(1)).getSurgeryName());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 13-15: keyword search, the Favorites tab and the e-mail options menu; the mail body text. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +89,8 @@ public class SearchFavoritesMailTest {
 		((EditText) menu.findViewById(R.id.SearchEdit)).setText("knee");
 		menu.findViewById(R.id.SearchButton).performClick();
 		Intent intent = shadowOf(menu).getNextStartedActivity();
-		ResultActivity result = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+		ActivityController<ResultActivity> controller = Robolectric.buildActivity(ResultActivity.class, intent).setup();
+		ResultActivity result = controller.get();
 		TestSupport.idle();
 		ListView list = result.findViewById(R.id.ResultList);
 
@@ -101,6 +103,13 @@ public class SearchFavoritesMailTest {
 		shadowOf(TestSupport.longPress(list, 1)).clickOnItem(0);
 		assertEquals(1, TestSupport.count("icd10_favorite", "WHERE id = 'M17.11'"));
 		assertTrue(MailBody.getInstance().contains(new OrthopaedicCode("27447", null, null, null, null, null, null, null, null, null, null)));
+		// a menu cancelled with Back does not come again when the screen resumes
+		dialog = TestSupport.longPress(list, 3);
+		dialog.cancel();
+		TestSupport.idle();
+		controller.pause().resume();
+		TestSupport.idle();
+		assertFalse(dialog.isShowing());
 
 		list.getChildAt(3).findViewById(R.id.myButton).performClick();
 		Intent detail = shadowOf(result).getNextStartedActivity();

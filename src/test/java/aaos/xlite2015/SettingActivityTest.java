@@ -1,8 +1,10 @@
 package aaos.xlite2015;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 6: Settings updates the data from the sync server and toggles the notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,21 +32,35 @@ public class SettingActivityTest {
 		Utility.setConfigValue(m_DB, "password", "2015");
 	}
 
-	private SettingActivity update() throws InterruptedException {
-		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		activity.findViewById(R.id.UpdateButton).performClick();
-		return activity;
+	private ActivityController<SettingActivity> update() throws InterruptedException {
+		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+		controller.get().findViewById(R.id.UpdateButton).performClick();
+		return controller;
+	}
+
+	private static String lastUpdateText(SettingActivity activity) {
+		return ((EditText) activity.findViewById(R.id.LastUpateEdit)).getText().toString();
 	}
 
 	@Test
 	public void updateOfEmptyDatabaseBringsCodesAndShowsTime() throws Exception {
-		SettingActivity activity = update();
+		SettingActivity activity = update().get();
 		TestSupport.awaitDialog("Completed");
 
 		assertEquals(7, TestSupport.count("orthopaedic_codes", ""));
 		assertEquals(62, TestSupport.count("icd10_codes", ""));
 		assertEquals(0, Utility.getConfigValue(m_DB, "firsttime"));
-		assertNotEquals("2011-01-01 00:00:00", ((EditText) activity.findViewById(R.id.LastUpateEdit)).getText().toString());
+		assertNotEquals("2011-01-01 00:00:00", lastUpdateText(activity));
+	}
+
+	/** Job 6: a screen created again while the update runs (as on a turn) gets its end and shows the new time. */
+	@Test
+	public void updateReportsToScreenCreatedAgain() throws Exception {
+		SettingActivity activity = update().recreate().get();
+		String strBefore = lastUpdateText(activity);
+		TestSupport.awaitDialog("Completed");
+
+		assertNotEquals(strBefore, lastUpdateText(activity));
 	}
 
 	@Test
@@ -65,9 +82,16 @@ public class SettingActivityTest {
 	@Test
 	public void refusedAccountShowsAuthenticationFailed() throws Exception {
 		Utility.setConfigValue(m_DB, "password", "1999");
-		update();
+		ActivityController<SettingActivity> controller = update();
 		TestSupport.awaitDialog("Authentication Failed");
 		assertEquals(0, TestSupport.count("orthopaedic_codes", ""));
+
+		// cancelled with Back, the message does not come again when the screen resumes
+		AlertDialog failed = TestSupport.latestDialog();
+		failed.cancel();
+		TestSupport.idle();
+		controller.pause().resume();
+		assertFalse(failed.isShowing());
 	}
 
 	@Test

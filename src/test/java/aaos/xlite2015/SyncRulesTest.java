@@ -12,6 +12,7 @@ import aaos.xlite2015.util.Utility;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -120,23 +121,29 @@ public class SyncRulesTest {
 		assertTrue(Utility.doesExist(db, "icd_codes", hip));
 	}
 
-	/** Job 19: totals add up per key rounded to cents, and surgery dates give their month. */
+	/** Job 19: totals add up per key rounded to cents in any locale, and surgery dates give their month. */
 	@Test
 	public void totalsAddPerKeyAndDatesGiveMonth() {
-		HashMap<String, Double> months = new LinkedHashMap<String, Double>();
-		Utility.updateTotalRvuDataByMonth(months, "2015-03", 0.1);
-		Utility.updateTotalRvuDataByMonth(months, "2015-04", 20.72);
-		Utility.updateTotalRvuDataByMonth(months, "2015-03", 0.2);
-		assertEquals(Double.valueOf(0.3), months.get("2015-03"));
-		assertEquals(Double.valueOf(20.72), months.get("2015-04"));
-		assertEquals(2, months.size());
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			HashMap<String, Double> months = new LinkedHashMap<String, Double>();
+			Utility.updateTotalRvuDataByMonth(months, "2015-03", 0.1);
+			Utility.updateTotalRvuDataByMonth(months, "2015-04", 20.72);
+			Utility.updateTotalRvuDataByMonth(months, "2015-03", 0.2);
+			assertEquals(Double.valueOf(0.3), months.get("2015-03"));
+			assertEquals(Double.valueOf(20.72), months.get("2015-04"));
+			assertEquals(2, months.size());
 
-		HashMap<String, Double> patients = new LinkedHashMap<String, Double>();
-		Utility.updateTotalRvuDataByPatient(patients, "1", 20.72);
-		Utility.updateTotalRvuDataByPatient(patients, "2", 9.56);
-		Utility.updateTotalRvuDataByPatient(patients, "1", 7.03);
-		assertEquals(Double.valueOf(27.75), patients.get("1"));
-		assertEquals(Double.valueOf(9.56), patients.get("2"));
+			HashMap<String, Double> patients = new LinkedHashMap<String, Double>();
+			Utility.updateTotalRvuDataByPatient(patients, "1", 20.72);
+			Utility.updateTotalRvuDataByPatient(patients, "2", 9.56);
+			Utility.updateTotalRvuDataByPatient(patients, "1", 7.03);
+			assertEquals(Double.valueOf(27.75), patients.get("1"));
+			assertEquals(Double.valueOf(9.56), patients.get("2"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("2015-03", Utility.getMonthYearOnly("2015-3-7"));
 		assertEquals("2015-12", Utility.getMonthYearOnly("2015-12-31"));
 		assertNull(Utility.getMonthYearOnly("March 2015"));

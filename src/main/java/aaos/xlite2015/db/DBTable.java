@@ -132,7 +132,7 @@ public class DBTable {
 	private static String[] m_ProceduresKeys		= new String[]{PROCEDURES_ID, PROCEDURES_BODY_SITE_ID, PROCEDURES_NAME};
     private static String[] m_RVUPatientKeys		= new String[]{RVUPATIENT_ID, RVUPATIENT_NAME, RVUPATIENT_USER_ID};
     private static String[] m_RVUSurgeryKeys		= new String[]{RVUSURGERY_ID, RVUSURGERY_PATIENT_ID, RVUSURGERY_NAME, RVUSURGERY_DATE};
-    private static String[] m_RVUDataKeys           = new String[]{RVUDATA_CPT_CODE, RVUDATA_CPT_CODE, RVUDATA_FACILITY,
+    private static String[] m_RVUDataKeys           = new String[]{RVUDATA_RVUDATA_ID, RVUDATA_CPT_CODE, RVUDATA_FACILITY,
                                                                    RVUDATA_MP_RVU, RVUDATA_NON_FACILITY, RVUDATA_WORK_RVU,
                                                                    RVUDATA_SURGERY_DATE, RVUDATA_PATIENT_ID, RVUDATA_SURGERY_ID};
     private static String[] m_ICDCodesKeys          = new String[]{ICD_CODES_ID, ICD_CODES_BODY_SITE_ID, ICD_CODES_DIAGNOSIS_ID, ICD_CODES_DESCRIPTION};

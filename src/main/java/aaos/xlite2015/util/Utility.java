@@ -13,6 +13,7 @@ import android.util.Log;
 import java.net.SocketTimeoutException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -21,6 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -681,7 +683,7 @@ public class Utility {
 		if (tempRVUObjCal.containsKey(surgeryDateEntry)){
 			double doubleTemp = (double) tempRVUObjCal.get(surgeryDateEntry) + (double) workRvuDataEntry;
 			
-			NumberFormat formatter = new DecimalFormat("#0.00");
+			NumberFormat formatter = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			tempRVUObjCal.remove(surgeryDateEntry);
 			tempRVUObjCal.put(surgeryDateEntry, Double.valueOf(formatter.format(doubleTemp)));
 		}
@@ -726,7 +728,7 @@ public class Utility {
 		
 		if (tempRVUObjCal.containsKey(strPid)){
 			double doubleTemp = (double) tempRVUObjCal.get(strPid) + (double) workRvuDataEntry;
-			NumberFormat formatter = new DecimalFormat("#0.00");
+			NumberFormat formatter = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			tempRVUObjCal.remove(strPid);
 			tempRVUObjCal.put(strPid, Double.valueOf(formatter.format(doubleTemp)));
 		}

@@ -29,6 +29,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 
 /**
  * This class connects to the web server and handles http requests 
@@ -69,9 +70,10 @@ public class WebClient
 	}
 	
 	/**
-	 * Creates the client on the first call and hands back the same instance on every later call.
+	 * Creates the client on the first call and hands back the same instance on every later call,
+	 * also when two threads make the first call at once.
 	 */
-	public static WebClient getInstace()
+	public static synchronized WebClient getInstace()
 	{
 		if(m_Instance == null)
 			m_Instance = new WebClient();
@@ -101,12 +103,13 @@ public class WebClient
 		setTimeout(timeout);
 		HttpGet httpGet = new HttpGet(strRequest);
 		HttpResponse httpResponse = m_HttpClient.execute(httpGet);
-		// Any status other than 200 gives null instead of the body; a 200 with no entity gives an
-		// empty string.
+		// Any status other than 200 gives null instead of the body, whose rest is read away so the
+		// connection goes back to the pool; a 200 with no entity gives an empty string.
 		if(httpResponse.getStatusLine().getStatusCode() == 200) 
 		{
 			strResponse = readResponse(httpResponse);
 		}
+		else EntityUtils.consume(httpResponse.getEntity());
 		
 		return strResponse;
 	}
@@ -123,6 +126,7 @@ public class WebClient
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
 			strResponse = readResponse(httpResponse);
 		}
+		else EntityUtils.consume(httpResponse.getEntity());
 		
 		return strResponse;
 	}
@@ -142,6 +146,7 @@ public class WebClient
 			{
 				strResponse = readResponse(httpResponse);
 			}
+			else EntityUtils.consume(httpResponse.getEntity());
 			
 			return strResponse;
 		}
@@ -185,14 +190,18 @@ public class WebClient
 			// Read the body line by line, without line breaks
 	        InputStream instream = httpEntity.getContent();
 	        InputStreamReader isReader = new InputStreamReader(instream);
-	        BufferedReader bufReader = new BufferedReader(isReader);
-	        String strLine = null;
-	        while((strLine = bufReader.readLine()) != null)
-	        {
-	        	sbResponse.append(strLine);
+	        try {
+	        	BufferedReader bufReader = new BufferedReader(isReader);
+	        	String strLine = null;
+	        	while((strLine = bufReader.readLine()) != null)
+	        	{
+	        		sbResponse.append(strLine);
+	        	}
+	        } finally {
+	        	// also when reading fails, so the connection is released
+	        	isReader.close();
+	        	instream.close();
 	        }
-	        isReader.close();
-	        instream.close();
 		}
 		
 		return sbResponse.toString();
