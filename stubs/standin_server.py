@@ -1,7 +1,8 @@
 # Stand-in for the app's sign-in, data-sync and export service (api.service.example and
-# mobile.service.example), for local testing only. Python 3 standard library only.
-# Usage: python3 stubs/standin_server.py [--host 127.0.0.1] [--port 80] [--accounts FILE] [--data FILE] [user:password ...]
-import argparse, json, os, threading
+# mobile.service.example), for local testing only. Python 3 standard library only. Plain HTTP on --port
+# and TLS on --tls-port with the self-signed stubs/standin.crt and stubs/standin.key.
+# Usage: python3 stubs/standin_server.py [--host 127.0.0.1] [--port 80] [--tls-port 443] [--accounts FILE] [--data FILE] [user:password ...]
+import argparse, json, os, ssl, threading
 from datetime import datetime
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, unquote
@@ -170,12 +171,18 @@ def main():
     ap = argparse.ArgumentParser(description="Stand-in sign-in, data-sync and export service.")
     ap.add_argument("--host", default="127.0.0.1")
     ap.add_argument("--port", type=int, default=80)
+    ap.add_argument("--tls-port", type=int, default=443)
     ap.add_argument("--accounts", default=os.path.join(HERE, "accounts.txt"))
     ap.add_argument("--data", default=os.path.join(HERE, "data.json"))
     ap.add_argument("extra", nargs="*", metavar="user:password", help="extra accounts")
     opts = ap.parse_args()
     server = ThreadingHTTPServer((opts.host, opts.port), Handler)
-    server.opts = opts
+    tls = ThreadingHTTPServer((opts.host, opts.tls_port), Handler)
+    ctx = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    ctx.load_cert_chain(os.path.join(HERE, "standin.crt"), os.path.join(HERE, "standin.key"))
+    tls.socket = ctx.wrap_socket(tls.socket, server_side=True, do_handshake_on_connect=False)
+    server.opts = tls.opts = opts
+    threading.Thread(target=tls.serve_forever, daemon=True).start()
     try:
         server.serve_forever()
     except KeyboardInterrupt:

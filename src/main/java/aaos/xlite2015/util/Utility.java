@@ -328,7 +328,7 @@ public class Utility {
 	{
 		int iRet = 1;
 		try {
-			String strRequest = "http://api.service.example/users/login";
+			String strRequest = "https://api.service.example/users/login";
 	       	List<NameValuePair> params = new ArrayList<NameValuePair>();
 	       	params.add(new BasicNameValuePair("data[User][username]", strUsername));
 	       	params.add(new BasicNameValuePair("data[User][password]", strPassword));
@@ -382,7 +382,7 @@ public class Utility {
 				Integer iFirstTime = (Integer) map.get("firsttime");
 				if (iFirstTime == null) iFirstTime = new Integer(1);
 				if (strUsername != null && strPassword != null) {
-					String strRequest = "http://api.service.example/users/login";
+					String strRequest = "https://api.service.example/users/login";
 			       	List<NameValuePair> params = new ArrayList<NameValuePair>();
 			       	params.add(new BasicNameValuePair("data[User][username]", strUsername));
 			       	params.add(new BasicNameValuePair("data[User][password]", strPassword));
