@@ -118,6 +118,8 @@ class Handler(BaseHTTPRequestHandler):
         raw = self.rfile.read(int(self.headers.get("Content-Length") or 0))
         p = self.path_only()
         if p == "/users/login":
+            if not isinstance(self.connection, ssl.SSLSocket):  # credentials only over TLS
+                return self.reply(403, "use https")
             return self.login(parse_qs(decode(raw), keep_blank_values=True))
         if p == "/export2015data":
             return self.export(decode(raw))

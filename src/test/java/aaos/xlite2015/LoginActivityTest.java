@@ -80,7 +80,7 @@ public class LoginActivityTest {
 		final WebClient webClient = WebClient.getInstace();
 		Future<Integer> login = Executors.newSingleThreadExecutor().submit(() -> {
 			for (int i = 0; i < 3; i++) {
-				assertNull(webClient.postMethod("http://api.service.example/users/none", new ArrayList<NameValuePair>(), 3000));
+				assertNull(webClient.postMethod("https://api.service.example/users/none", new ArrayList<NameValuePair>(), 3000));
 			}
 			return Utility.login(webClient, "surgeon", "2015");
 		});
