@@ -42,7 +42,7 @@ public class FavoriteList extends ListView
 	private ArrayList<Object> m_ArrayList = null;
 
 	private AlertDialog m_ListDialog = null;
-	// Back or a touch outside cancels the menu, which then must not come back on resume
+	// Back or a touch outside cancels the menu, which then must not come back on reattach
 	private final DialogInterface.OnCancelListener m_ClearListDialog = new DialogInterface.OnCancelListener() {
 		public void onCancel(DialogInterface dialog) {
 			m_ListDialog = null;
