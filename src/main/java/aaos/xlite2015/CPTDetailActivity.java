@@ -36,7 +36,7 @@ public class CPTDetailActivity extends ActivityWithOptionMenu {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, 0xFFFF);;
+		super.onCreate(savedInstanceState, MENU_ITEM_ALL);
 		setContentView(R.layout.cpt_detail);
 		
 		//Get RVU Surgery data from the intent extras
@@ -104,14 +104,14 @@ public class CPTDetailActivity extends ActivityWithOptionMenu {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if (bRvuSurgeryDataFlg) {
 			//Menu item for ADD/DEL RVU Data
-			menu.add(0, 0x0160, 0, "ADD Work RVU To Surgery").setIcon(R.drawable.ic_menu_addtorvu);
-			menu.add(0, 0x0180, 0, "Delete Work RVU To Surgery").setIcon(R.drawable.ic_menu_delfromrvu);
+			menu.add(Menu.NONE, MENU_ITEM_ADD_TO_RVUS, Menu.NONE, "ADD Work RVU To Surgery").setIcon(R.drawable.ic_menu_addtorvu);
+			menu.add(Menu.NONE, MENU_ITEM_DEL_TO_RVUS, Menu.NONE, "Delete Work RVU To Surgery").setIcon(R.drawable.ic_menu_delfromrvu);
 		} else {
 			//Menu item for ADD/DEL Email Body and Favorites
-			menu.add(0, 0x0020, 0, "Add to Email").setIcon(R.drawable.ic_menu_addtoemail);
-			menu.add(0, 0x0040, 0, "Del from Email").setIcon(R.drawable.ic_menu_delfromemail);
-			menu.add(0, 0x0080, 0, "Add to Faves").setIcon(R.drawable.ic_menu_addtofaves);
-			menu.add(0, 0x0100, 0, "Del from Faves").setIcon(R.drawable.ic_menu_delfromfaves);
+			menu.add(Menu.NONE, MENU_ITEM_ADD_TO_EMAIL, Menu.NONE, "Add to Email").setIcon(R.drawable.ic_menu_addtoemail);
+			menu.add(Menu.NONE, MENU_ITEM_DEL_FROM_EMAIL, Menu.NONE, "Del from Email").setIcon(R.drawable.ic_menu_delfromemail);
+			menu.add(Menu.NONE, MENU_ITEM_ADD_TO_FAVES, Menu.NONE, "Add to Faves").setIcon(R.drawable.ic_menu_addtofaves);
+			menu.add(Menu.NONE, MENU_ITEM_DEL_FROM_FAVES, Menu.NONE, "Del from Faves").setIcon(R.drawable.ic_menu_delfromfaves);
 		}
 		
 		return super.onCreateOptionsMenu(menu);
@@ -122,8 +122,8 @@ public class CPTDetailActivity extends ActivityWithOptionMenu {
 		// Branches on the same flag as onCreateOptionsMenu, because findItem returns null for an
 		// id that was never added.
 		if (bRvuSurgeryDataFlg) {
-			MenuItem itemAddToRVU = menu.findItem(0x0160);
-			MenuItem itemDelFromRVU = menu.findItem(0x0180);
+			MenuItem itemAddToRVU = menu.findItem(MENU_ITEM_ADD_TO_RVUS);
+			MenuItem itemDelFromRVU = menu.findItem(MENU_ITEM_DEL_TO_RVUS);
 			
 			// Runs each time the menu is shown, so exactly one of add or delete is visible,
 			// matching the current stored state.
@@ -135,8 +135,8 @@ public class CPTDetailActivity extends ActivityWithOptionMenu {
 				itemDelFromRVU.setVisible(true);
 			}
 		} else {
-			MenuItem itemAddToEmail = menu.findItem(0x0020);
-			MenuItem itemDelFromEmail = menu.findItem(0x0040);
+			MenuItem itemAddToEmail = menu.findItem(MENU_ITEM_ADD_TO_EMAIL);
+			MenuItem itemDelFromEmail = menu.findItem(MENU_ITEM_DEL_FROM_EMAIL);
 			if (!m_MailBody.contains(m_OrthopaedicCode)) {
 				itemAddToEmail.setVisible(true);
 				itemDelFromEmail.setVisible(false);
@@ -145,8 +145,8 @@ public class CPTDetailActivity extends ActivityWithOptionMenu {
 				itemDelFromEmail.setVisible(true);
 			}
 			
-			MenuItem itemAddToFaves = menu.findItem(0x0080);
-			MenuItem itemDelFromFaves = menu.findItem(0x0100);
+			MenuItem itemAddToFaves = menu.findItem(MENU_ITEM_ADD_TO_FAVES);
+			MenuItem itemDelFromFaves = menu.findItem(MENU_ITEM_DEL_FROM_FAVES);
 			if (!Utility.isFavorite(m_DBAccessor, m_OrthopaedicCode)) {
 				itemAddToFaves.setVisible(true);
 				itemDelFromFaves.setVisible(false);
@@ -167,32 +167,32 @@ public class CPTDetailActivity extends ActivityWithOptionMenu {
 		
 		if (bRvuSurgeryDataFlg) {
 			switch (item.getItemId()) {
-				case 0x0160:			//Add to RVU Data
+				case MENU_ITEM_ADD_TO_RVUS:			//Add to RVU Data
 					// The surgery date is passed only when adding. Deleting matches on the code
 					// and the two ids alone.
 					Utility.addToRVUData(m_DBAccessor, m_OrthopaedicCode, strRvuSurgeryDate, iRvuSurgeryPID, iRvuSurgerySID);
 					Toast.makeText(this, m_OrthopaedicCode.getID().toString() +" has been added to RVU Data.", Toast.LENGTH_SHORT).show();
 					break;
-				case 0x0180:			//Delete from RVU Data
+				case MENU_ITEM_DEL_TO_RVUS:			//Delete from RVU Data
 					Utility.deleteFromRVUData(m_DBAccessor, m_OrthopaedicCode,iRvuSurgeryPID, iRvuSurgerySID);
 					Toast.makeText(this, m_OrthopaedicCode.getID().toString() +" has been deleted from RVU Data.", Toast.LENGTH_SHORT).show();
 					break;
 			}
 		} else {
 			switch (item.getItemId()) {
-				case 0x0020:			//Add to email body
+				case MENU_ITEM_ADD_TO_EMAIL:			//Add to email body
 					m_MailBody.add(m_OrthopaedicCode);
 					Toast.makeText(this, m_OrthopaedicCode.getID().toString() +" has been added to email.", Toast.LENGTH_SHORT).show();
 					break;
-				case 0x0040:			//Delete from email body
+				case MENU_ITEM_DEL_FROM_EMAIL:			//Delete from email body
 					m_MailBody.remove(m_OrthopaedicCode);
 					Toast.makeText(this, m_OrthopaedicCode.getID().toString() +" has been deleted from email.", Toast.LENGTH_SHORT).show();
 					break;
-				case 0x0080:		//Add to favorites
+				case MENU_ITEM_ADD_TO_FAVES:		//Add to favorites
 					Utility.addToFavorites(m_DBAccessor, m_OrthopaedicCode);
 					Toast.makeText(this, m_OrthopaedicCode.getID().toString() +" has been added to favorites.", Toast.LENGTH_SHORT).show();
 					break;
-				case 0x0100:		//Delete from favorites
+				case MENU_ITEM_DEL_FROM_FAVES:		//Delete from favorites
 					Utility.deleteFromFavorites(m_DBAccessor, m_OrthopaedicCode);
 					Toast.makeText(this, m_OrthopaedicCode.getID().toString() +" has been deleted from favorites.", Toast.LENGTH_SHORT).show();
 					break;

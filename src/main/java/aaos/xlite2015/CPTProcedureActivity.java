@@ -31,7 +31,7 @@ public class CPTProcedureActivity extends ActivityWithOptionMenu {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, 0xFFFF);;
+		super.onCreate(savedInstanceState, MENU_ITEM_ALL);
 		setContentView(R.layout.list);
 
 		//

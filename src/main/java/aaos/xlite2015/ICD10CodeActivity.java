@@ -68,7 +68,7 @@ public class ICD10CodeActivity extends ActivityWithOptionMenu {
 	public boolean pageflg = false;
 
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, 65535);
+		super.onCreate(savedInstanceState, MENU_ITEM_ALL);
 		setContentView(R.layout.code_list);
 
 		TextView titleText = (TextView) findViewById(R.id.TitleText);

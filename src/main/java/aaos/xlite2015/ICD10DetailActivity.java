@@ -29,7 +29,7 @@ public class ICD10DetailActivity extends ActivityWithOptionMenu {
 	private ArrayList<ICD10Code> m_ICD10CodeArray = null;
 
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, 65535);
+		super.onCreate(savedInstanceState, MENU_ITEM_ALL);
 
 		setContentView(R.layout.icd10_detail);
 
@@ -65,13 +65,13 @@ public class ICD10DetailActivity extends ActivityWithOptionMenu {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// These item ids are matched by findItem and by the switch in onOptionsItemSelected, so
 		// they must stay in step.
-		menu.add(Menu.NONE, 32, 0, "Add to Email")
+		menu.add(Menu.NONE, MENU_ITEM_ADD_TO_EMAIL, Menu.NONE, "Add to Email")
 				.setIcon(R.drawable.ic_menu_addtoemail);
-		menu.add(Menu.NONE, 64, 0, "Del from Email")
+		menu.add(Menu.NONE, MENU_ITEM_DEL_FROM_EMAIL, Menu.NONE, "Del from Email")
 				.setIcon(R.drawable.ic_menu_delfromemail);
-		menu.add(Menu.NONE, 128, 0, "Add to Faves")
+		menu.add(Menu.NONE, MENU_ITEM_ADD_TO_FAVES, Menu.NONE, "Add to Faves")
 				.setIcon(R.drawable.ic_menu_addtofaves);
-		menu.add(Menu.NONE, 256, 0, "Del from Faves")
+		menu.add(Menu.NONE, MENU_ITEM_DEL_FROM_FAVES, Menu.NONE, "Del from Faves")
 				.setIcon(R.drawable.ic_menu_delfromfaves);
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -81,8 +81,8 @@ public class ICD10DetailActivity extends ActivityWithOptionMenu {
 	 * the code's current state.
 	 */
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		MenuItem menuAddToEmail = menu.findItem(32);
-		MenuItem menuDelFromEmail = menu.findItem(64);
+		MenuItem menuAddToEmail = menu.findItem(MENU_ITEM_ADD_TO_EMAIL);
+		MenuItem menuDelFromEmail = menu.findItem(MENU_ITEM_DEL_FROM_EMAIL);
 		if (!m_MailBody.contains(m_ICD10Code)) {
 			menuAddToEmail.setVisible(true);
 			menuDelFromEmail.setVisible(false);
@@ -91,8 +91,8 @@ public class ICD10DetailActivity extends ActivityWithOptionMenu {
 			menuDelFromEmail.setVisible(true);
 		}
 
-		MenuItem menuAddToFaves = menu.findItem(128);
-		MenuItem menuDelFromFaves = menu.findItem(256);
+		MenuItem menuAddToFaves = menu.findItem(MENU_ITEM_ADD_TO_FAVES);
+		MenuItem menuDelFromFaves = menu.findItem(MENU_ITEM_DEL_FROM_FAVES);
 		if (!Utility.isFavorite(m_DBAccessor, m_ICD10Code)) {
 			menuAddToFaves.setVisible(true);
 			menuDelFromFaves.setVisible(false);
@@ -107,20 +107,20 @@ public class ICD10DetailActivity extends ActivityWithOptionMenu {
 		// The result of the super call is ignored, and true is returned for every item.
 		super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
-		case 32:
+		case MENU_ITEM_ADD_TO_EMAIL:
 			m_MailBody.add(m_ICD10Code);
 			Toast.makeText(this,
 					m_ICD10Code.getID().toString() + " has been added to email.",
 					Toast.LENGTH_SHORT).show();
 			return true;
-		case 64:
+		case MENU_ITEM_DEL_FROM_EMAIL:
 			m_MailBody.remove(m_ICD10Code);
 			Toast.makeText(this,
 					m_ICD10Code.getID().toString()
 					+ " has been deleted from email.",
 					Toast.LENGTH_SHORT).show();
 			return true;
-		case 128:
+		case MENU_ITEM_ADD_TO_FAVES:
 			Utility.addToFavorites(m_DBAccessor, m_ICD10Code);
 			Toast.makeText(
 					this,
@@ -128,7 +128,7 @@ public class ICD10DetailActivity extends ActivityWithOptionMenu {
 							+ " has been added to favorites.",
 					Toast.LENGTH_SHORT).show();
 			return true;
-		case 256:
+		case MENU_ITEM_DEL_FROM_FAVES:
 			Utility.deleteFromFavorites(m_DBAccessor, m_ICD10Code);
 			Toast.makeText(
 					this,

@@ -33,7 +33,7 @@ public class ICDBodySiteActivity extends ActivityWithOptionMenu {
 	private ArrayList<ICDBodySite> m_ICDBodySiteArray = null;
 
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, 65535);
+		super.onCreate(savedInstanceState, MENU_ITEM_ALL);
 		setContentView(R.layout.list);
 		
 		TextView titleText = (TextView) findViewById(R.id.TitleText);

@@ -54,7 +54,7 @@ public class ICDCodeActivity extends ActivityWithOptionMenu {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, 0xffff);
+		super.onCreate(savedInstanceState, MENU_ITEM_ALL);
 
     	setContentView(R.layout.code_list);
 

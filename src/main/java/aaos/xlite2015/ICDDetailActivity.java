@@ -26,7 +26,7 @@ public class ICDDetailActivity extends ActivityWithOptionMenu {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, 0xffff);
+		super.onCreate(savedInstanceState, MENU_ITEM_ALL);
 
     	setContentView(R.layout.icd_detail);
 
@@ -53,17 +53,17 @@ public class ICDDetailActivity extends ActivityWithOptionMenu {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1 << 5, 0, "Add to Email").setIcon(R.drawable.ic_menu_addtoemail);
-		menu.add(0, 1 << 6, 0, "Del from Email").setIcon(R.drawable.ic_menu_delfromemail);
-		menu.add(0, 1 << 7, 0, "Add to Faves").setIcon(R.drawable.ic_menu_addtofaves);
-		menu.add(0, 1 << 8, 0, "Del from Faves").setIcon(R.drawable.ic_menu_delfromfaves);
+		menu.add(Menu.NONE, MENU_ITEM_ADD_TO_EMAIL, Menu.NONE, "Add to Email").setIcon(R.drawable.ic_menu_addtoemail);
+		menu.add(Menu.NONE, MENU_ITEM_DEL_FROM_EMAIL, Menu.NONE, "Del from Email").setIcon(R.drawable.ic_menu_delfromemail);
+		menu.add(Menu.NONE, MENU_ITEM_ADD_TO_FAVES, Menu.NONE, "Add to Faves").setIcon(R.drawable.ic_menu_addtofaves);
+		menu.add(Menu.NONE, MENU_ITEM_DEL_FROM_FAVES, Menu.NONE, "Del from Faves").setIcon(R.drawable.ic_menu_delfromfaves);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		MenuItem itemAddToEmail = menu.findItem(1 << 5);
-		MenuItem itemDelFromEmail = menu.findItem(1 << 6);
+		MenuItem itemAddToEmail = menu.findItem(MENU_ITEM_ADD_TO_EMAIL);
+		MenuItem itemDelFromEmail = menu.findItem(MENU_ITEM_DEL_FROM_EMAIL);
 		if (!m_MailBody.contains(m_ICDCode)) {
 			itemAddToEmail.setVisible(true);
 			itemDelFromEmail.setVisible(false);
@@ -71,8 +71,8 @@ public class ICDDetailActivity extends ActivityWithOptionMenu {
 			itemAddToEmail.setVisible(false);
 			itemDelFromEmail.setVisible(true);
 		}
-		MenuItem itemAddToFaves = menu.findItem(1 << 7);
-		MenuItem itemDelFromFaves = menu.findItem(1 << 8);
+		MenuItem itemAddToFaves = menu.findItem(MENU_ITEM_ADD_TO_FAVES);
+		MenuItem itemDelFromFaves = menu.findItem(MENU_ITEM_DEL_FROM_FAVES);
 		if (!Utility.isFavorite(m_DBAccessor, m_ICDCode)) {
 			itemAddToFaves.setVisible(true);
 			itemDelFromFaves.setVisible(false);
@@ -89,28 +89,28 @@ public class ICDDetailActivity extends ActivityWithOptionMenu {
 
 		switch (item.getItemId()) {
 		// Add to Email
-		case (1 << 5): {
+		case MENU_ITEM_ADD_TO_EMAIL: {
 			m_MailBody.add(m_ICDCode);
 			Toast.makeText(this, m_ICDCode.getID().toString() + " has been added to email.", Toast.LENGTH_SHORT).show();
 			break;
 		}
 
 		// Del from Email
-		case (1 << 6): {
+		case MENU_ITEM_DEL_FROM_EMAIL: {
 			m_MailBody.remove(m_ICDCode);
 			Toast.makeText(this, m_ICDCode.getID().toString() + " has been deleted from email.", Toast.LENGTH_SHORT).show();
 			break;
 		}
 
 		// Add to Faves
-		case (1 << 7): {
+		case MENU_ITEM_ADD_TO_FAVES: {
 			Utility.addToFavorites(m_DBAccessor, m_ICDCode);
 			Toast.makeText(this, m_ICDCode.getID().toString() + " has been added to favorites.", Toast.LENGTH_SHORT).show();
 			break;
 		}
 
 		// Del from Faves
-		case (1 << 8): {
+		case MENU_ITEM_DEL_FROM_FAVES: {
 			Utility.deleteFromFavorites(m_DBAccessor, m_ICDCode);
 			Toast.makeText(this, m_ICDCode.getID().toString() + " has been deleted from favorites.", Toast.LENGTH_SHORT).show();
 			break;

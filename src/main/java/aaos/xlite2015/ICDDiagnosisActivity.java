@@ -26,7 +26,7 @@ public class ICDDiagnosisActivity extends ActivityWithOptionMenu {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, 0xffff);
+		super.onCreate(savedInstanceState, MENU_ITEM_ALL);
 
     	setContentView(R.layout.list);
 		TextView txtTitle = (TextView)findViewById(R.id.TitleText);

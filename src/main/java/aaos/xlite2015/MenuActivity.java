@@ -99,7 +99,7 @@ public class MenuActivity extends ActivityWithOptionMenu implements View.OnClick
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, 5);		
+		super.onCreate(savedInstanceState, MENU_ITEM_MAIL | MENU_ITEM_SETTINGS);		
 		
 		setContentView(R.layout.menu);
 		m_CurrentHandler = m_Handler;

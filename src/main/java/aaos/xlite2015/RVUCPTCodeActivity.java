@@ -53,8 +53,7 @@ public class RVUCPTCodeActivity extends ActivityWithOptionMenu {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, 
-				65535);
+		super.onCreate(savedInstanceState, MENU_ITEM_ALL);
 		setContentView(R.layout.code_list);
 		
 		// Get parameter.

@@ -45,7 +45,7 @@ public class RVUPatientActivity extends ActivityWithOptionMenu
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState, 65535);
+		super.onCreate(savedInstanceState, MENU_ITEM_ALL);
 
 		setContentView(R.layout.rvu_list);
 
@@ -145,9 +145,9 @@ public class RVUPatientActivity extends ActivityWithOptionMenu
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		// 288 is both the menu item id and the id passed to showDialog. onCreateDialog ignores the
-		// id and always builds the create dialog.
-		menu.add(0, 288, 0, "Create Patient").setIcon(R.drawable.ic_menu_addtopatient);
+		// MENU_ITEM_CREATE_PATIENT is both the menu item id and the id passed to showDialog.
+		// onCreateDialog ignores the id and always builds the create dialog.
+		menu.add(Menu.NONE, MENU_ITEM_CREATE_PATIENT, Menu.NONE, "Create Patient").setIcon(R.drawable.ic_menu_addtopatient);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -155,7 +155,7 @@ public class RVUPatientActivity extends ActivityWithOptionMenu
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
-		menu.findItem(288).setVisible(true);
+		menu.findItem(MENU_ITEM_CREATE_PATIENT).setVisible(true);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
@@ -165,8 +165,8 @@ public class RVUPatientActivity extends ActivityWithOptionMenu
 		super.onOptionsItemSelected(item);
 		switch (item.getItemId())
 		{
-		case 288:
-			showDialog(288);
+		case MENU_ITEM_CREATE_PATIENT:
+			showDialog(MENU_ITEM_CREATE_PATIENT);
 			break;
 		}
 		// Returns true for every item, including ids this switch does not handle.

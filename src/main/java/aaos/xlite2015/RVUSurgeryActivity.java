@@ -53,7 +53,7 @@ public class RVUSurgeryActivity extends ActivityWithOptionMenu {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState, 65535);
+        super.onCreate(savedInstanceState, MENU_ITEM_ALL);
 
         setContentView(R.layout.rvu_list);
         // Without the extra the id is 0. Both the list query and new surgeries use this id.
@@ -140,15 +140,15 @@ public class RVUSurgeryActivity extends ActivityWithOptionMenu {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // 320 is both the menu item id and the dialog id. onCreateDialog ignores the id and always
-        // builds the surgery dialog.
-        menu.add(0, 320, 0, "Create Surgery").setIcon(R.drawable.ic_menu_addtosurgery);
+        // MENU_ITEM_CREATE_SURGERY is both the menu item id and the dialog id. onCreateDialog
+        // ignores the id and always builds the surgery dialog.
+        menu.add(Menu.NONE, MENU_ITEM_CREATE_SURGERY, Menu.NONE, "Create Surgery").setIcon(R.drawable.ic_menu_addtosurgery);
 
         return super.onCreateOptionsMenu(menu);
     }
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        menu.findItem(320).setVisible(true);
+        menu.findItem(MENU_ITEM_CREATE_SURGERY).setVisible(true);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -156,8 +156,8 @@ public class RVUSurgeryActivity extends ActivityWithOptionMenu {
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
-            case 320:
-                showDialog(320);
+            case MENU_ITEM_CREATE_SURGERY:
+                showDialog(MENU_ITEM_CREATE_SURGERY);
                 break;
         }
         return true;

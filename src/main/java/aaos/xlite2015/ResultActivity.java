@@ -53,7 +53,7 @@ public class ResultActivity extends ActivityWithOptionMenu implements AdapterVie
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState, 65535);
+		super.onCreate(savedInstanceState, MENU_ITEM_ALL);
 		
 		setContentView(R.layout.result_list);
 		

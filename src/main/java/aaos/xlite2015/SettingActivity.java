@@ -42,7 +42,7 @@ public class SettingActivity extends ActivityWithOptionMenu {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState, 2);
+        super.onCreate(savedInstanceState, MENU_ITEM_MENU);
         setContentView(R.layout.setting);
         m_CurrentHandler = m_Handler;
 

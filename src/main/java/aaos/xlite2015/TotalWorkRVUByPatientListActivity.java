@@ -30,7 +30,7 @@ public class TotalWorkRVUByPatientListActivity extends ActivityWithOptionMenu{
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState, 65535);
+        super.onCreate(savedInstanceState, MENU_ITEM_ALL);
         setContentView(R.layout.list);
 
         TextView titleText = (TextView)this.findViewById(R.id.TitleText);

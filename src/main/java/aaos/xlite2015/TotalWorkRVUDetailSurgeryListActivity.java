@@ -27,7 +27,7 @@ public class TotalWorkRVUDetailSurgeryListActivity extends ActivityWithOptionMen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState, 384);
+        super.onCreate(savedInstanceState, MENU_ITEM_DEL_TO_RVUS);
         setContentView(R.layout.list);
 
         TextView titleText = (TextView)this.findViewById(R.id.TitleText);

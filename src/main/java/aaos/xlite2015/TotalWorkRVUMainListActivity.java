@@ -36,7 +36,7 @@ public class TotalWorkRVUMainListActivity extends ActivityWithOptionMenu {
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		// Option menu flags
-		super.onCreate(savedInstanceState, 65535);
+		super.onCreate(savedInstanceState, MENU_ITEM_ALL);
 		
 		// Set the content (list view) for this activity
 		setContentView(R.layout.list);
