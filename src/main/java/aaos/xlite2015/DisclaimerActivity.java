@@ -1,5 +1,7 @@
 package aaos.xlite2015;
 
+import aaos.xlite2015.config.Config;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -23,36 +25,7 @@ public class DisclaimerActivity extends ActivityWithOptionMenu {
 		//
 		EditText disclaimerText = (EditText)findViewById(R.id.DisclaimerText);
 		// The blank line splits the notice into two paragraphs inside the text box.
-		disclaimerText.setText("CPT\u00a9is commercial technical data and/or " +
-						"computer data bases and/or commercial computer " +
-						"software and/or commercial computer software " +
-						"documentation, as applicable, which were developed " +
-						"exclusively at private expense by the American Medical " +
-						"Association, 515 North State Street, Chicago, Illinois " +
-						"60654. U.S. Government rights to use, modify, reproduce, " +
-						"release, perform, display, or disclose these technical data " +
-						"and/or computer data bases and/or computer software and/or " +
-						"computer software documentation are subject to\n\n" +
-						"the limited rights restrictions of DFARS 252.227-7015 " +
-						"(b) (2) (November 1995) and/or subject to the restrictions " +
-						"of DFARS 227.7202-1 (a) (June 1995) and " +
-						"DFARS 227.7202-3 (a) (June 1995), as applicable for U.S. " +
-						"Department of Defense procurements and the limited " +
-						"rights restrictions of FAR 52.227-14 (June 1987) " +
-						"and/or subject to the restricted rights provisions of " +
-						"FAR 52.227-14 (June 1987) and FAR 52.227-19 " +
-						"(June 1987), as applicable, and any applicable agency " +
-						"FAR Supplements, for non-Department of Defense Federal " +
-						"procurements. This file may not be sold, duplicated, or " +
-						"given away in whole or in part without the express written " +
-						"consent of the American Medical Association. This file " +
-						"includes all CPT procedures in CPTA 2010.  " +
-						"To purchase additional CPT products, contact the American " +
-						"Medical Association customer service at 800-621-8335. " +
-						"To request a license for distribution of products with CPT " +
-						"content, please see our Web site at www.ama-assn.org/go/cpt or contact the American  " +
-						"Medical Association Intellectual Property Services, " +
-						"515 North State Street, Chicago, Illinois 60654, 312 464-5022.");
+		disclaimerText.setText(Config.DISCLAIMER);
 		
 		CheckBox approvalCheck = (CheckBox)findViewById(R.id.ApprovalCheck);
 		approvalCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -1,5 +1,6 @@
 package aaos.xlite2015;
 
+import aaos.xlite2015.config.Config;
 import aaos.xlite2015.db.DBAccessor;
 import aaos.xlite2015.util.Utility;
 import aaos.xlite2015.web.WebClient;
@@ -84,29 +85,29 @@ public class LoginActivity extends ActivityWithOptionMenu {
 			WebClient webClient = WebClient.getInstace();
 			int iRet = Utility.login(webClient, strUsername, strPassword);
 	        switch (iRet) {
-				case 0:
+				case Config.SUCCESS:
 					Utility.setConfigValue(m_DBAccessor, "username", strUsername);
 					Utility.setConfigValue(m_DBAccessor, "password", strPassword);
                     bRet = true;
                     break;
 				
-				case 1: case 2:
-					showAlertDialog("Request Failed", "An error occurred during the process.");
+				case Config.ERROR: case Config.UNKNOWN_ERROR:
+					showAlertDialog(Config.ERROR_TITLE, Config.ERROR_MESSAGE);
 					break;
 				
-				case 4:
-					showAlertDialog("Connection Timed Out", "The server is taking too long to respond.");
+				case Config.TIMEOUT_ERROR:
+					showAlertDialog(Config.TIMEOUT_ERROR_TITLE, Config.TIMEOUT_ERROR_MESSAGE);
 					break;
 				
-				case 5:
-					showAlertDialog("Login was unsuccessful.", "Please check your email address and password and try again.");
+				case Config.LOGIN_ERROR:
+					showAlertDialog(Config.LOGIN_ERROR_TITLE, Config.LOGIN_ERROR_MESSAGE);
 					break;
 					
 	            default:
 	            	break;
 	        }
         } else {
-            showAlertDialog("No Network Connection", "Please verify your network connection.");
+            showAlertDialog(Config.CONNECTION_ERROR_TITLE, Config.CONNECTION_ERROR_MESSAGE);
         }
         return bRet;
     }

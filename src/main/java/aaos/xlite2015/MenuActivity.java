@@ -1,5 +1,6 @@
 package aaos.xlite2015;
 
+import aaos.xlite2015.config.Config;
 import aaos.xlite2015.db.DBAccessor;
 import aaos.xlite2015.export.ExportDB;
 import aaos.xlite2015.util.Utility;
@@ -114,15 +115,15 @@ public class MenuActivity extends ActivityWithOptionMenu implements View.OnClick
 		}
 		
 		//Check SharedPreferences to see if export2015Data is to be done
-		SharedPreferences prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);	
+		SharedPreferences prefs = getSharedPreferences(Config.MY_PREFERENCES_FILENAME, Context.MODE_PRIVATE);	
 
 		
-		if (prefs.contains("ExportFirstTime")
-				&& prefs.getString("ExportFirstTime", null).equals("YES")) { //yes so do the export2015
+		if (prefs.contains(Config.EXPORT_SHOW_FIRSTTIME_KEY)
+				&& prefs.getString(Config.EXPORT_SHOW_FIRSTTIME_KEY, null).equals(Config.EXPORT_SHOW_FIRSTTIME_YES_VALUE)) { //yes so do the export2015
 			//update shared pref key/val to no - since dialog (via export) handles yes/no
-			SharedPreferences.Editor editor = getSharedPreferences("MyPrefs",
+			SharedPreferences.Editor editor = getSharedPreferences(Config.MY_PREFERENCES_FILENAME,
 					Context.MODE_PRIVATE).edit();
-			editor.putString("ExportFirstTime", "NO");
+			editor.putString(Config.EXPORT_SHOW_FIRSTTIME_KEY, Config.EXPORT_SHOW_FIRSTTIME_NO_VALUE);
 			editor.commit();
 			
 			//display first time dialog
@@ -299,20 +300,20 @@ public class MenuActivity extends ActivityWithOptionMenu implements View.OnClick
 			Boolean ShowOverwriteDialog) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		String positiveButtonName = "Export";
+		String positiveButtonName = Config.DIALOG_EXPORT_EXPORT_BUTTONNAME;
 		if (!ShowOverwriteDialog) {
 			// Set Dialog Title
-			builder.setTitle("Export to X-Lite 2016");
+			builder.setTitle(Config.DIALOG_EXPORT_TITLE);
 
 			// Set Dialog Message
 			builder.setMessage("We've added a new export feature so you can import your 2015 Favorites and Work RVU Data into the 2016 version of the app.  To export your data now to ACME's secure Cloud server for import later into version 2016 please press the [Export] button.  Otherwise press the [Cancel] button to cancel this export.");
 		}
 		if (ShowOverwriteDialog) {
 			// Set Dialog Title
-			builder.setTitle("Exported Data Already Exists!");
+			builder.setTitle(Config.DIALOG_OVERWRITE_TITLE);
 			// Set Dialog Message
-			builder.setMessage("It appears you've already exported X-Lite 2015 data previously.  If you would like to export again, please note that your exported data on the server will be overwritten with this new data. To proceed please press the \"Overwrite\" button.  Otherwise please press \"Cancel\" to abort the export.");
-			positiveButtonName = "Overwrite";
+			builder.setMessage(Config.DIALOG_OVERWRITE_MSG);
+			positiveButtonName = Config.DIALOG_EXPORT_OVERWRITE_BUTTONNAME;
 
 		}
 
@@ -355,13 +356,13 @@ public class MenuActivity extends ActivityWithOptionMenu implements View.OnClick
 										
 										String successfullyExportMsg = "The export of your Favorites and Work RVU Data was successful to the secure ACME Cloud server.  When the 2016 version of X-Lite is available for download and you obtain access as an authorized user, you will be able to import your exported 2015 data into the 2016 version of the app using the same username "+ edb.getWSResponseByJSONKey(wsResponse,	"userID")+" .\n  Please note:  The username must be the same for the 2015 and 2016 versions for the import into 2016 to be successful.  This is for data security purposes.";
 										displayOKDialog(
-												"Export Successful!",
+												Config.DIALOG_SUCCESS_EXPORT_TITLE,
 												successfullyExportMsg);
 										}
 
 									}else {
 										displayOKDialog(
-												"Export Failed!",
+												Config.DIALOG_EXPORT_ERROR_MSG_TITLE,
 												"Export of your X-Lite 2015 Favorites and Work RVU Data has failed!  Please press OK and try the export again.  You can access the export process by pressing the [Export to 2016] button at the top right of the app's screen.  If multiple attempts to export your data fail, please contact ACME Customer Support at support@acme.example.");
 									}
 									
@@ -369,34 +370,34 @@ public class MenuActivity extends ActivityWithOptionMenu implements View.OnClick
 								} catch (JSONException e) {
 									e.printStackTrace();
 									displayOKDialog(
-											"Export Failed!",
+											Config.DIALOG_EXPORT_ERROR_MSG_TITLE,
 											"Export of your X-Lite 2015 Favorites and Work RVU Data has failed!  Please press OK and try the export again.  You can access the export process by pressing the [Export to 2016] button at the top right of the app's screen.  If multiple attempts to export your data fail, please contact ACME Customer Support at support@acme.example.");
 								}
 
 							} else {
 								displayOKDialog(
-										"Export Failed!",
+										Config.DIALOG_EXPORT_ERROR_MSG_TITLE,
 										"Export of your X-Lite 2015 Favorites and Work RVU Data has failed!  Please press OK and try the export again.  You can access the export process by pressing the [Export to 2016] button at the top right of the app's screen.  If multiple attempts to export your data fail, please contact ACME Customer Support at support@acme.example.");
 							}
 
 						} else {
 							displayOKDialog(
-									"Export Failed!",
+									Config.DIALOG_EXPORT_ERROR_MSG_TITLE,
 									"Export of your X-Lite 2015 Favorites and Work RVU Data has failed!  Please press OK and try the export again.  You can access the export process by pressing the [Export to 2016] button at the top right of the app's screen.  If multiple attempts to export your data fail, please contact ACME Customer Support at support@acme.example.");
 						}
 
 						dialog.dismiss();
 					}
 				});
-		builder.setNegativeButton("Cancel",
+		builder.setNegativeButton(Config.DIALOG_EXPORT_CANCEL_BUTTONNAME,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// User cancelled the dialog
 						dialog.dismiss();
 						if (showDialogFirstTime) {
 							displayOKDialog(
-									"Export 2015 Data Canceled",
-									"We see that you've decided not to export your data for import into version 2016 of the app right now. You can always press the [Export to 2016] button at the top of the app screen to export at a later time.");
+									Config.DIALOG_EXPORT_EXPORT_CANCEL_TITLE,
+									Config.DIALOG_EXPORT_CANCEL_MSG);
 						}
 					}
 				});
@@ -442,18 +443,18 @@ public class MenuActivity extends ActivityWithOptionMenu implements View.OnClick
 			sendMessage(0, "Please Wait", "Downloading Code-X data from the server...");
 			
 			boolean isConnected = WebClient.isConnected(getApplicationContext());
-			int iErrorCode = 0;
+			int iErrorCode = Config.SUCCESS;
 			
 			if(isConnected) {
 				
 				WebClient webClient = WebClient.getInstace();
 				iErrorCode = Utility.login(m_DBAccessor, webClient);
 				
-				if(iErrorCode == 0) {
+				if(iErrorCode == Config.SUCCESS) {
 					StringBuilder sbResponse = new StringBuilder();
 					iErrorCode = Utility.download(m_DBAccessor, webClient, sbResponse);
 					
-					if(iErrorCode == 0) {
+					if(iErrorCode == Config.SUCCESS) {
 						sendMessage(RECEIVE_RESPONSE, "Please Wait", "Preparing to update the database...");
 						
 						List<String> sqlList = new ArrayList<String>();
@@ -470,12 +471,12 @@ public class MenuActivity extends ActivityWithOptionMenu implements View.OnClick
 							}
 							else {
 								// database access error
-								sendErrorMessage(7);
+								sendErrorMessage(Config.DB_ACCESS_ERROR);
 							}
 						}
 						else {
 							// response parse error
-							sendErrorMessage(6);
+							sendErrorMessage(Config.RESPONSE_ERROR);
 						}
 					}
 					else {
@@ -488,7 +489,7 @@ public class MenuActivity extends ActivityWithOptionMenu implements View.OnClick
 			}
 			else {
 				// no network connection
-				sendErrorMessage(3);
+				sendErrorMessage(Config.CONNECTION_ERROR);
 			}			
 			
 			m_Running = false;
@@ -502,7 +503,7 @@ public class MenuActivity extends ActivityWithOptionMenu implements View.OnClick
 			try {
 				String strChunk = null;
 				
-				String[] chunks = strJSONString.split("##SEPARATOR##");
+				String[] chunks = strJSONString.split(Config.JSON_SEPARATOR);
 				double dProgressPerChunk = (double)(READY_TO_UPDATE - RECEIVE_RESPONSE) / chunks.length;
 				
 				for(int iCnt = 0; iCnt < chunks.length; iCnt++) {
@@ -584,24 +585,24 @@ public class MenuActivity extends ActivityWithOptionMenu implements View.OnClick
 		
 		private void sendErrorMessage(int iErrorCode) {
 			switch(iErrorCode) {
-			case 1:
-			case 2:
-				sendMessage(-1, "Request Failed", "An error occurred during the process.");
+			case Config.ERROR:
+			case Config.UNKNOWN_ERROR:
+				sendMessage(Config.ERROR_MSG, Config.ERROR_TITLE, Config.ERROR_MESSAGE);
 				break;
-			case 3:
-				sendMessage(-1, "No Network Connection", "Please verify your network connection.");
+			case Config.CONNECTION_ERROR:
+				sendMessage(Config.ERROR_MSG, Config.CONNECTION_ERROR_TITLE, Config.CONNECTION_ERROR_MESSAGE);
 				break;
-			case 4:
-				sendMessage(-1, "Connection Timed Out", "The server is taking too long to respond.");
+			case Config.TIMEOUT_ERROR:
+				sendMessage(Config.ERROR_MSG, Config.TIMEOUT_ERROR_TITLE, Config.TIMEOUT_ERROR_MESSAGE);
 				break;
-			case 5:
-				sendMessage(-1, "Authentication Failed", "Please exit the application and re-enter your registered email address and password.");
+			case Config.LOGIN_ERROR:
+				sendMessage(Config.ERROR_MSG, Config.AUTHENTICATE_ERROR_TITLE, Config.AUTHENTICATE_ERROR_MESSAGE);
 				break;
-			case 6:
-				sendMessage(-1, "Response Error", "An error occurred while parsing a response from the server.");
+			case Config.RESPONSE_ERROR:
+				sendMessage(Config.ERROR_MSG, Config.RESPONSE_ERROR_TITLE, Config.RESPONSE_ERROR_MESSAGE);
 				break;
-			case 7:
-				sendMessage(-1, "Database Access Error", "An error occurred while updating the database.");
+			case Config.DB_ACCESS_ERROR:
+				sendMessage(Config.ERROR_MSG, Config.DB_ACCESS_ERROR_TITLE, Config.DB_ACCESS_ERROR_MESSAGE);
 				break;
 			}
 		}

@@ -1,5 +1,6 @@
 package aaos.xlite2015;
 
+import aaos.xlite2015.config.Config;
 import aaos.xlite2015.db.DBAccessor;
 import aaos.xlite2015.util.Utility;
 import aaos.xlite2015.web.WebClient;
@@ -72,9 +73,7 @@ public class SettingActivity extends ActivityWithOptionMenu {
 
     private void setupLayout() {
         m_Disclaimer = (TextView) this.findViewById(R.id.Disclaimer);
-        m_Disclaimer.setText("CPT\u00A9is commercial technical data and/or computer data bases and/or commercial computer software and/or commercial computer software documentation, as applicable, which were developed exclusively at private expense by the American Medical Association, 515 North State Street, Chicago, Illinois 60654. U.S. Government rights to use, modify, reproduce, release, perform, display, or disclose these technical data and/or computer data bases and/or computer software and/or computer software documentation are subject to\n" +
-                "\n" +
-                "the limited rights restrictions of DFARS 252.227-7015 (b) (2) (November 1995) and/or subject to the restrictions of DFARS 227.7202-1 (a) (June 1995) and DFARS 227.7202-3 (a) (June 1995), as applicable for U.S. Department of Defense procurements and the limited rights restrictions of FAR 52.227-14 (June 1987) and/or subject to the restricted rights provisions of FAR 52.227-14 (June 1987) and FAR 52.227-19 (June 1987), as applicable, and any applicable agency FAR Supplements, for non-Department of Defense Federal procurements. This file may not be sold, duplicated, or given away in whole or in part without the express written consent of the American Medical Association. This file includes all CPT procedures in CPTA 2010.  To purchase additional CPT products, contact the American Medical Association customer service at 800-621-8335. To request a license for distribution of products with CPT content, please see our Web site at www.ama-assn.org/go/cpt or contact the American  Medical Association Intellectual Property Services, 515 North State Street, Chicago, Illinois 60654, 312 464-5022.");
+        m_Disclaimer.setText(Config.DISCLAIMER);
         m_Disclaimer.setVisibility(View.VISIBLE);
 
         m_DisclaimerButton = (ImageButton) this.findViewById(R.id.DisclaimerButton);
@@ -183,11 +182,11 @@ public class SettingActivity extends ActivityWithOptionMenu {
                 WebClient webClient = WebClient.getInstace();
 
                 int iRet = Utility.login(m_DBAccessor, webClient);
-                if(iRet == 0) {
+                if(iRet == Config.SUCCESS) {
                     StringBuilder sbResponse = new StringBuilder();
 
                     iRet = Utility.download(m_DBAccessor, webClient, sbResponse);
-                    if(iRet == 0) {
+                    if(iRet == Config.SUCCESS) {
                         List<String> sqlList = new ArrayList<String>();
                         final boolean bPrepared = createSQLStatement(sbResponse.toString(), sqlList);
                         if(bPrepared) {
@@ -201,10 +200,10 @@ public class SettingActivity extends ActivityWithOptionMenu {
                                 sendMessage(100, "Completed", "Updating Code-X data completed successfully.");
                             }
                             else {
-                                sendErrorMessage(7);
+                                sendErrorMessage(Config.DB_ACCESS_ERROR);
                             }
                         } else {
-                            sendErrorMessage(6);
+                            sendErrorMessage(Config.RESPONSE_ERROR);
                         }
                     } else {
                         sendErrorMessage(iRet);
@@ -213,7 +212,7 @@ public class SettingActivity extends ActivityWithOptionMenu {
                     sendErrorMessage(iRet);
                 }
             } else {
-                sendErrorMessage(3);
+                sendErrorMessage(Config.CONNECTION_ERROR);
             }
 
             m_Running = false;
@@ -227,7 +226,7 @@ public class SettingActivity extends ActivityWithOptionMenu {
                 String strRet = null;
                 String strSQL = null;
 
-                String[] chunks = strJSONString.split("##SEPARATOR##");
+                String[] chunks = strJSONString.split(Config.JSON_SEPARATOR);
                 final double dProgressPerChunk = (double)(READY_TO_UPDATE - RECEIVE_RESPONSE) / (double)chunks.length;
 
                 for(int iCnt = 0; iCnt < chunks.length; iCnt++) {
@@ -323,24 +322,24 @@ public class SettingActivity extends ActivityWithOptionMenu {
         private void sendErrorMessage(int iErrorCode) {
 
             switch(iErrorCode) {
-                case 3:
-                    sendMessage(-1, "No Network Connection", "Please verify your network connection.");
+                case Config.CONNECTION_ERROR:
+                    sendMessage(Config.ERROR_MSG, Config.CONNECTION_ERROR_TITLE, Config.CONNECTION_ERROR_MESSAGE);
                     break;
-                case 4:
-                    sendMessage(-1, "Connection Timed Out", "The server is taking too long to respond.");
+                case Config.TIMEOUT_ERROR:
+                    sendMessage(Config.ERROR_MSG, Config.TIMEOUT_ERROR_TITLE, Config.TIMEOUT_ERROR_MESSAGE);
                     break;
-                case 1:
-                case 2:
-                    sendMessage(-1, "Request Failed", "An error occurred during the process.");
+                case Config.ERROR:
+                case Config.UNKNOWN_ERROR:
+                    sendMessage(Config.ERROR_MSG, Config.ERROR_TITLE, Config.ERROR_MESSAGE);
                     break;
-                case 5:
-                    sendMessage(-1, "Authentication Failed", "Please exit the application and re-enter your registered email address and password.");
+                case Config.LOGIN_ERROR:
+                    sendMessage(Config.ERROR_MSG, Config.AUTHENTICATE_ERROR_TITLE, Config.AUTHENTICATE_ERROR_MESSAGE);
                     break;
-                case 6:
-                    sendMessage(-1, "Response Error", "An error occurred while parsing a response from the server.");
+                case Config.RESPONSE_ERROR:
+                    sendMessage(Config.ERROR_MSG, Config.RESPONSE_ERROR_TITLE, Config.RESPONSE_ERROR_MESSAGE);
                     break;
-                case 7:
-                    sendMessage(-1, "Database Access Error", "An error occurred while updating the database.");
+                case Config.DB_ACCESS_ERROR:
+                    sendMessage(Config.ERROR_MSG, Config.DB_ACCESS_ERROR_TITLE, Config.DB_ACCESS_ERROR_MESSAGE);
                     break;
             }
         }

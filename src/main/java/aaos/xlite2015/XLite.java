@@ -1,5 +1,7 @@
 package aaos.xlite2015;
 
+import aaos.xlite2015.config.Config;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -24,13 +26,13 @@ public class XLite extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    
-	    sharedpreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+	    sharedpreferences = getSharedPreferences(Config.MY_PREFERENCES_FILENAME, Context.MODE_PRIVATE);
 		// The flag is written only when the key is absent, so a value stored under it later is
 		// kept across launches.
-		if (sharedpreferences.contains("ExportFirstTime")) { 		
+		if (sharedpreferences.contains(Config.EXPORT_SHOW_FIRSTTIME_KEY)) { 		
 		} else {
 			SharedPreferences.Editor editor = sharedpreferences.edit();
-			editor.putString("ExportFirstTime", "YES");
+			editor.putString(Config.EXPORT_SHOW_FIRSTTIME_KEY, Config.EXPORT_SHOW_FIRSTTIME_YES_VALUE);
 			editor.commit();	
 		}
 	    

@@ -1,5 +1,6 @@
 package aaos.xlite2015.util;
 
+import aaos.xlite2015.config.Config;
 import aaos.xlite2015.db.DBAccessor;
 import aaos.xlite2015.db.DBTable;
 import aaos.xlite2015.model.ICD10Code;
@@ -309,7 +310,7 @@ public class Utility {
 	 */
 	public static int login(DBAccessor db, WebClient webClient)
 	{
-		int iRet = 1;
+		int iRet = Config.ERROR;
 		
 		String strUsername = (String) Utility.getConfigValue(db, "username");
 		String strPassword = (String) Utility.getConfigValue(db, "password");
@@ -328,7 +329,7 @@ public class Utility {
 	 */
 	public static int login(WebClient webClient, String strUsername, String strPassword)
 	{
-		int iRet = 1;
+		int iRet = Config.ERROR;
 		try {
 			String strRequest = "https://api.service.example/users/login";
 	       	List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -340,21 +341,21 @@ public class Utility {
 	       	if (strResponse != null) {
 		    	if (strResponse.compareTo("1") == 0) {
 		    		// valid username & password
-		    		iRet = 0;
+		    		iRet = Config.SUCCESS;
 		    	}
 		    	else {
 		    		// invalid username/password combination
-		    		iRet = 5;
+		    		iRet = Config.LOGIN_ERROR;
 		    	}
 	       	}
 		}
 		catch (SocketTimeoutException se) {
 			Log.e("Code-X Lite 2015:Utility.login()", se.getLocalizedMessage());
-			iRet = 4;
+			iRet = Config.TIMEOUT_ERROR;
 		}
 		catch (Exception ex) {
 			Log.e("Code-X Lite 2015:Utility.login()", ex.getLocalizedMessage());
-			iRet = 2;
+			iRet = Config.UNKNOWN_ERROR;
 		}
 		return iRet;
 	}
@@ -368,7 +369,7 @@ public class Utility {
 	 */
 	public static int download(DBAccessor db, WebClient webClient, StringBuilder sbResponse)
 	{
-		int iRet = 1; // 1 (unknown error); 2 (server error); 4 (time out);
+		int iRet = Config.ERROR; // 1 (unknown error); 2 (server error); 4 (time out);
 
 		try {
 			String strSQL = "SELECT * FROM config";
@@ -400,7 +401,7 @@ public class Utility {
 			       	if (strResponse != null) {
 			       		if (strResponse.length() > 0) {
 			       			sbResponse.append(strResponse);
-				    		iRet = 0;
+				    		iRet = Config.SUCCESS;
 			       		}
 			    	}
 				}
@@ -408,11 +409,11 @@ public class Utility {
 		}
 		catch (SocketTimeoutException se) {
 			Log.e("Code-X Lite 2015:Utility.download()", se.getLocalizedMessage());
-			iRet = 4;
+			iRet = Config.TIMEOUT_ERROR;
 		}
 		catch (Exception ex) {
 			Log.e("Code-X Lite 2015:Utility.download()", ex.getLocalizedMessage());
-			iRet = 2;
+			iRet = Config.UNKNOWN_ERROR;
 		}
 
 		return iRet;
