@@ -1,6 +1,7 @@
 package aaos.xlite2015;
 
 import aaos.xlite2015.adapter.RVUDataArrayAdapter;
+import aaos.xlite2015.config.Config;
 import aaos.xlite2015.db.DBAccessor;
 import aaos.xlite2015.model.RVUData;
 import aaos.xlite2015.util.Utility;
@@ -45,7 +46,7 @@ public class TotalWorkRVUByPatientListActivity extends ActivityWithOptionMenu{
         m_selectedMonth = m_RVUData.getSurger_Date().toString();
 
         m_RVUArray = new ArrayList<RVUData>();
-        m_RVUDataArrayAdapter = new RVUDataArrayAdapter(this, R.layout.rvu_list_item, m_RVUArray, "TotalWorkRVUByPatientListActivity");
+        m_RVUDataArrayAdapter = new RVUDataArrayAdapter(this, R.layout.rvu_list_item, m_RVUArray, Config.RVUACTIVITINAME_BY_PATIENT);
         m_ItemList.setAdapter(m_RVUDataArrayAdapter);
     }
 

@@ -1,6 +1,7 @@
 package aaos.xlite2015;
 
 import aaos.xlite2015.adapter.RVUDataArrayAdapter;
+import aaos.xlite2015.config.Config;
 import aaos.xlite2015.db.DBAccessor;
 import aaos.xlite2015.model.RVUData;
 import aaos.xlite2015.util.Utility;
@@ -47,7 +48,7 @@ public class TotalWorkRVUBySurgeryListActivity extends ActivityWithOptionMenu{
         m_SelectedPID = String.valueOf(m_RVUData.getPID());
 
         m_RVUArray = new ArrayList<RVUData>();
-        m_RVUDataArrayAdapter = new RVUDataArrayAdapter(this, R.layout.rvu_list_item, m_RVUArray, "TotalWorkRVUBySurgeryListActivity");
+        m_RVUDataArrayAdapter = new RVUDataArrayAdapter(this, R.layout.rvu_list_item, m_RVUArray, Config.RVUACTIVITINAME_BY_SURGERY);
         m_ItemList.setAdapter(m_RVUDataArrayAdapter);
     }
 

@@ -1,6 +1,7 @@
 package aaos.xlite2015;
 
 import aaos.xlite2015.adapter.RVUDataArrayAdapter;
+import aaos.xlite2015.config.Config;
 import aaos.xlite2015.db.DBAccessor;
 import aaos.xlite2015.model.RVUData;
 import aaos.xlite2015.util.Utility;
@@ -49,7 +50,7 @@ public class TotalWorkRVUDetailSurgeryListActivity extends ActivityWithOptionMen
         }
 
         m_RVUArray = new ArrayList<RVUData>();
-        m_RVUDataArrayAdapter = new RVUDataArrayAdapter(this, R.layout.rvu_list_item, m_RVUArray, "TotalWorkRVUDetailSurgeryListActivity");
+        m_RVUDataArrayAdapter = new RVUDataArrayAdapter(this, R.layout.rvu_list_item, m_RVUArray, Config.RVUACTIVITINAME_BY_DETAIL);
         m_ItemList.setAdapter(m_RVUDataArrayAdapter);
     }
 

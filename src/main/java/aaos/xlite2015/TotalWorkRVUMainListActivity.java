@@ -1,6 +1,7 @@
 package aaos.xlite2015;
 
 import aaos.xlite2015.adapter.RVUDataArrayAdapter;
+import aaos.xlite2015.config.Config;
 import aaos.xlite2015.db.DBAccessor;
 import aaos.xlite2015.model.RVUData;
 import aaos.xlite2015.util.Utility;
@@ -52,7 +53,7 @@ public class TotalWorkRVUMainListActivity extends ActivityWithOptionMenu {
 		m_RVUArray = new ArrayList<RVUData>();
 		// The adapter holds this same list object, so later refreshes must change it in place
 		// rather than assign a new list.
-		m_RVUDataArrayAdapter = new RVUDataArrayAdapter(this, R.layout.rvu_list_item, m_RVUArray, "TotalWorkRVUMainListActivity");
+		m_RVUDataArrayAdapter = new RVUDataArrayAdapter(this, R.layout.rvu_list_item, m_RVUArray, Config.RVUACTIVITINAME_MAIN);
 		
 		m_ItemList.setAdapter(m_RVUDataArrayAdapter);
 	}

@@ -5,6 +5,7 @@ import aaos.xlite2015.R;
 import aaos.xlite2015.TotalWorkRVUByPatientListActivity;
 import aaos.xlite2015.TotalWorkRVUBySurgeryListActivity;
 import aaos.xlite2015.TotalWorkRVUDetailSurgeryListActivity;
+import aaos.xlite2015.config.Config;
 import aaos.xlite2015.model.RVUData;
 import aaos.xlite2015.util.Utility;
 
@@ -77,7 +78,7 @@ public class RVUDataArrayAdapter extends ArrayAdapter<RVUData>
 			int codeWidth = 200;
 
 			TextView codeText = (TextView) view.findViewById(R.id.CodeText);
-			if (strCurrentActivityName.compareTo("TotalWorkRVUMainListActivity") == 0)
+			if (strCurrentActivityName.compareTo(Config.RVUACTIVITINAME_MAIN) == 0)
 			{
 				try 
 				{
@@ -93,15 +94,15 @@ public class RVUDataArrayAdapter extends ArrayAdapter<RVUData>
 					codeText.setText("");
 				}
 			}
-			else if (strCurrentActivityName.compareTo("TotalWorkRVUByPatientListActivity") == 0)
+			else if (strCurrentActivityName.compareTo(Config.RVUACTIVITINAME_BY_PATIENT) == 0)
 			{
 				codeText.setText(Utility.getPatientNameByPID(rvudataObj.getPID().toString()));
 			}
-			else if (strCurrentActivityName.compareTo("TotalWorkRVUBySurgeryListActivity") == 0)
+			else if (strCurrentActivityName.compareTo(Config.RVUACTIVITINAME_BY_SURGERY) == 0)
 			{
 				codeText.setText(rvudataObj.getSurger_Date().toString());
 			}
-			else if (strCurrentActivityName.compareTo("TotalWorkRVUDetailSurgeryListActivity") == 0)
+			else if (strCurrentActivityName.compareTo(Config.RVUACTIVITINAME_BY_DETAIL) == 0)
 			{
 				codeText.setText(rvudataObj.getCPT_code());
 			}
@@ -123,20 +124,20 @@ public class RVUDataArrayAdapter extends ArrayAdapter<RVUData>
 			int buttonWidth = 80;
 
 			TextView descriptionText = (TextView) view.findViewById(R.id.DescriptionText);
-			if (strCurrentActivityName.compareTo("TotalWorkRVUMainListActivity") == 0)
+			if (strCurrentActivityName.compareTo(Config.RVUACTIVITINAME_MAIN) == 0)
 			{
 				String strWorkRVU = "Work RVU : " + new DecimalFormat("#0.00").format(rvudataObj.getWork_rvu()).toString();
 				descriptionText.setText(strWorkRVU); 
 			}
-			else if (strCurrentActivityName.compareTo("TotalWorkRVUByPatientListActivity") == 0)
+			else if (strCurrentActivityName.compareTo(Config.RVUACTIVITINAME_BY_PATIENT) == 0)
 			{
 				descriptionText.setText("Work RVU : " + new DecimalFormat("#0.00").format(rvudataObj.getWork_rvu()).toString());
 			}
-			else if (strCurrentActivityName.compareTo("TotalWorkRVUBySurgeryListActivity") == 0)
+			else if (strCurrentActivityName.compareTo(Config.RVUACTIVITINAME_BY_SURGERY) == 0)
 			{
 				descriptionText.setText("Work RVU : " + new DecimalFormat("#0.00").format(rvudataObj.getWork_rvu()).toString());
 			}
-			else if (strCurrentActivityName.compareTo("TotalWorkRVUDetailSurgeryListActivity") == 0)
+			else if (strCurrentActivityName.compareTo(Config.RVUACTIVITINAME_BY_DETAIL) == 0)
 			{
 				descriptionText.setText("Work RVU : " + new DecimalFormat("#0.00").format(rvudataObj.getWork_rvu()).toString());
 			}
@@ -187,20 +188,20 @@ public class RVUDataArrayAdapter extends ArrayAdapter<RVUData>
 					
 					//This works for selecting the item that the button was selected
 					RVUData rvudataObj = (RVUData)listView.getItemAtPosition(vPosition);
-					if (strCurrentActivityName.compareTo("TotalWorkRVUMainListActivity") == 0)
+					if (strCurrentActivityName.compareTo(Config.RVUACTIVITINAME_MAIN) == 0)
 					{
 						Intent intent = new Intent(getContext(), TotalWorkRVUByPatientListActivity.class);
 						intent.putExtra("rvudataMonthAndTotalWorkRVU", rvudataObj);
 						getContext().startActivity(intent);
 						
 					}
-					else if (strCurrentActivityName.compareTo("TotalWorkRVUByPatientListActivity") == 0)
+					else if (strCurrentActivityName.compareTo(Config.RVUACTIVITINAME_BY_PATIENT) == 0)
 					{
 						Intent intent = new Intent(getContext(), TotalWorkRVUBySurgeryListActivity.class);
 						intent.putExtra("selectRVUDataByPatientView", rvudataObj);
 						getContext().startActivity(intent);
 					}
-					else if (strCurrentActivityName.compareTo("TotalWorkRVUBySurgeryListActivity") == 0)
+					else if (strCurrentActivityName.compareTo(Config.RVUACTIVITINAME_BY_SURGERY) == 0)
 					{
 						Intent intent = new Intent(getContext(), TotalWorkRVUDetailSurgeryListActivity.class);
 						intent.putExtra("selectRVUDataBySurgeryView", rvudataObj);
@@ -209,7 +210,7 @@ public class RVUDataArrayAdapter extends ArrayAdapter<RVUData>
 						intent.putExtra("RVUSugeryDataFlg", false);
 						getContext().startActivity(intent);
 					}
-					else if (strCurrentActivityName.compareTo("TotalWorkRVUDetailSurgeryListActivity") == 0)
+					else if (strCurrentActivityName.compareTo(Config.RVUACTIVITINAME_BY_DETAIL) == 0)
 					{
 						Intent intent = new Intent(getContext(), CPTDetailActivity.class);
 						// The full CPT object is looked up by code before being passed on.
