@@ -95,10 +95,10 @@ public class Utility {
 	 */
 	public static String getLastUpdate(DBAccessor db, TimeZone tzDefault, String strOutputFormat)
 	{
-		String strLastUpdate = "2011-01-01 00:00:00";
+		String strLastUpdate = DBTable.CONFIG_DEFAULT_DATE;
 		try {
 			String strGMTLastUpdate = (String) getConfigValue(db, "last_update");
-			if (strGMTLastUpdate.compareTo("2011-01-01 00:00:00") != 0) {
+			if (strGMTLastUpdate.compareTo(DBTable.CONFIG_DEFAULT_DATE) != 0) {
 				
 				// get GMT date.
 				TimeZone gmt = TimeZone.getTimeZone("GMT");
@@ -381,7 +381,7 @@ public class Utility {
 				String strUsername = (String) map.get("username");
 				String strPassword = (String) map.get("password");
 				String strLastUpdate = (String) map.get("last_update");
-				if (strLastUpdate == null) strLastUpdate = "2011-01-01 00:00:00";
+				if (strLastUpdate == null) strLastUpdate = DBTable.CONFIG_DEFAULT_DATE;
 				Integer iFirstTime = (Integer) map.get("firsttime");
 				if (iFirstTime == null) iFirstTime = new Integer(1);
 				if (strUsername != null && strPassword != null) {
