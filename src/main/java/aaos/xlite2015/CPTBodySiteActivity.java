@@ -51,7 +51,7 @@ public class CPTBodySiteActivity extends ActivityWithOptionMenu {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {       
                 // position indexes m_CPTBodySiteArray. It matches the displayed row because both
                 // lists are filled in step.
-                CPTBodySite cptBodySite = (CPTBodySite)m_CPTBodySiteArray.get(position);        
+                CPTBodySite cptBodySite = m_CPTBodySiteArray.get(position);        
        
                 Intent intent = new Intent(CPTBodySiteActivity.this, CPTProcedureActivity.class);
                 intent.putExtra("CPTBodySite", cptBodySite);
@@ -81,7 +81,7 @@ public class CPTBodySiteActivity extends ActivityWithOptionMenu {
         List<Map<String, Object>>  list = dbAccessor.read("body_sites", strSQL);
         
         for (int i = 0; i < list.size(); i++) {
-            Map<String, Object> map = (Map<String, Object>) list.get(i);
+            Map<String, Object> map = list.get(i);
  
             Integer iID = (Integer)map.get("id");
             String strName = (String)map.get("name");

@@ -44,7 +44,7 @@ public class CPTBodySystemActivity extends ActivityWithOptionMenu {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {       
                 // position indexes m_CPTBodySystemArray. This is valid because both lists grow
                 // together.
-                CPTBodySystem cptBodySystem = (CPTBodySystem)m_CPTBodySystemArray.get(position);        
+                CPTBodySystem cptBodySystem = m_CPTBodySystemArray.get(position);        
        
                 Intent intent = new Intent(CPTBodySystemActivity.this, CPTBodySiteActivity.class);
                 intent.putExtra("CPTBodySystem", cptBodySystem);
@@ -71,7 +71,7 @@ public class CPTBodySystemActivity extends ActivityWithOptionMenu {
         List<Map<String, Object>>  list = dbAccessor.read("body_systems", strSQL);
         
         for (int i = 0; i < list.size(); i++) {
-            Map<String, Object> map = (Map<String, Object>) list.get(i);
+            Map<String, Object> map = list.get(i);
  
             Integer iID = (Integer)map.get("id");
             String strName = (String)map.get("name");

@@ -80,10 +80,10 @@ public class CPTCodeActivity extends ActivityWithOptionMenu {
                 String strPrefix = s.toString();
             
                 for (int i=0; i<m_CPTCodeArray.size(); i++) {
-                    OrthopaedicCode teleThoracicTransform = (OrthopaedicCode)m_CPTCodeArray.get(i);
+                    OrthopaedicCode orthopaedicCode = m_CPTCodeArray.get(i);
                 
-                    String strID = teleThoracicTransform.getID();   
-                    String strTCode = teleThoracicTransform.getTechnology();
+                    String strID = orthopaedicCode.getID();   
+                    String strTCode = orthopaedicCode.getTechnology();
                     
                     if (strID.startsWith(strPrefix)) {
                         m_CPTCodeList.setSelection(i);
@@ -175,8 +175,8 @@ public class CPTCodeActivity extends ActivityWithOptionMenu {
 
         	@Override
         	public void onScrollStateChanged(AbsListView view, int scrollState){
-        		// A state of 1 is a touch scroll. Starting one collapses the expanded row.
-        		if(scrollState==1&&index!=-1&&m_CPTCodeList.getChildAt(index)!=null)
+        		// Starting a touch scroll collapses the expanded row.
+        		if(scrollState==SCROLL_STATE_TOUCH_SCROLL&&index!=-1&&m_CPTCodeList.getChildAt(index)!=null)
         		{         		
         			TextView descriptionTextPre=(TextView)m_CPTCodeList.getChildAt(index).findViewById(R.id.DescriptionText);
         			descriptionTextPre.setLines(2);
@@ -295,9 +295,9 @@ public class CPTCodeActivity extends ActivityWithOptionMenu {
         
         List<Map<String, Object>>  list = m_DBAccessor.read("orthopaedic_codes", strSQL);        
         for (int i = 0; i < list.size(); i++) {
-            Map<String, Object> map = (Map<String, Object>) list.get(i);
+            Map<String, Object> map = list.get(i);
             
-            String iID = (String)map.get("id");
+            String strID = (String)map.get("id");
             Integer iBodySystemID = (Integer)map.get("body_system_id");  
             Integer iBodySiteID = (Integer)map.get("body_site_id");  
             Integer iProcedureID = (Integer)map.get("procedure_id");          
@@ -310,8 +310,8 @@ public class CPTCodeActivity extends ActivityWithOptionMenu {
             Double dMpRvu = (Double)map.get("mp_rvu");      
             
             // Rows without an id are skipped.
-            if (iID != null) {   
-                OrthopaedicCode orthopaedicCode = new OrthopaedicCode(iID, iBodySystemID, iBodySiteID, iProcedureID, strShortDescription, strLongDescription, 
+            if (strID != null) {   
+                OrthopaedicCode orthopaedicCode = new OrthopaedicCode(strID, iBodySystemID, iBodySiteID, iProcedureID, strShortDescription, strLongDescription, 
                         strTechnology, dFacility, dNonFacility, dWorkRvu, dMpRvu);
                 
                 m_CPTCodeArray.add(orthopaedicCode);                

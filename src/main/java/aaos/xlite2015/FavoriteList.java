@@ -121,7 +121,7 @@ public class FavoriteList extends ListView
             for ( int iIndex = 0; iIndex < list.size(); iIndex++ ) {
             	Map<String, Object> map = list.get(iIndex);
             	
-            	String iID = (String)map.get("id");
+            	String strID = (String)map.get("id");
             	Integer iBodySystemID = (Integer)map.get("body_system_id");
             	Integer iBodySiteID = (Integer)map.get("body_site_id");
             	Integer iProcedureID = (Integer)map.get("procedure_id");
@@ -135,9 +135,9 @@ public class FavoriteList extends ListView
             	
                 // Rows without an id are skipped, but the header has already been added for the
                 // non-empty result.
-                if ( iID != null ) {
+                if ( strID != null ) {
                 	OrthopaedicCode orthopaedicCode = 
- 						   new OrthopaedicCode(iID, iBodySystemID, iBodySiteID, iProcedureID, 
+ 						   new OrthopaedicCode(strID, iBodySystemID, iBodySiteID, iProcedureID, 
  								   			   strShortDescription, strLongDescription, strTechnology, 
  								   			   dFacility, dNonFacility, dWorkRvu, dMpRvu);
  							

@@ -56,7 +56,7 @@ public class ICDBodySiteActivity extends ActivityWithOptionMenu {
 				
 				Intent intent = new Intent(ICDBodySiteActivity.this,
 						ICDDiagnosisActivity.class);
-				intent.putExtra("ICDBodySite", (ICDBodySite)icdBodySite);
+				intent.putExtra("ICDBodySite", icdBodySite);
 				startActivity(intent);
 			}
 		});

@@ -279,7 +279,7 @@ public class RVUCPTCodeActivity extends ActivityWithOptionMenu {
 		for(int iIndex = 0; iIndex < lstMap.size(); iIndex++) {
 			Map<String, Object> mpOrthopaedicCode = lstMap.get(iIndex);
 			
-			String iID = (String)mpOrthopaedicCode.get("id");
+			String strID = (String)mpOrthopaedicCode.get("id");
 			Integer iBodySystemID = (Integer)mpOrthopaedicCode.get("body_system_id");
 			Integer iBodySiteID = (Integer)mpOrthopaedicCode.get("body_site_id");
 			Integer iProcedureID = (Integer)mpOrthopaedicCode.get("procedure_id");
@@ -292,9 +292,9 @@ public class RVUCPTCodeActivity extends ActivityWithOptionMenu {
 			Double dMpRvu = (Double)mpOrthopaedicCode.get("mp_rvu");
 			
 			// Rows without an id are skipped.
-			if(iID != null) {
+			if(strID != null) {
 				OrthopaedicCode orthopaedicCode = new OrthopaedicCode(
-						iID,
+						strID,
 						iBodySystemID,
 						iBodySiteID, 
 						iProcedureID, 

@@ -127,7 +127,7 @@ public class RVUPatientActivity extends ActivityWithOptionMenu
 
 							// The item is looked up again by the same position, which still points
 							// at this patient because higher positions were removed first.
-							m_RVUPatientArrayAdapter.remove((RVUPatient)m_RVUPatientArrayAdapter.getItem(position));
+							m_RVUPatientArrayAdapter.remove(m_RVUPatientArrayAdapter.getItem(position));
 						}
 						m_RVUPatientArrayAdapter.notifyDataSetChanged();
 						// The list is reloaded from the database, so it shows exactly what remains

@@ -123,7 +123,7 @@ public class RVUSurgeryActivity extends ActivityWithOptionMenu {
                             m_DBAccessor.write(strRSQL);
                             Toast.makeText(RVUSurgeryActivity.this, "Surgery Removed.", Toast.LENGTH_SHORT).show();
 
-                            m_RVUSurgeryArrayAdapter.remove((RVUSurgery) m_RVUSurgeryArrayAdapter.getItem(position));
+                            m_RVUSurgeryArrayAdapter.remove(m_RVUSurgeryArrayAdapter.getItem(position));
                         }
                         m_RVUSurgeryArrayAdapter.notifyDataSetChanged();
                         // The list is reloaded for the same patient, so it shows only rows still

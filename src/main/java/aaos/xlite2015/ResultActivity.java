@@ -175,7 +175,7 @@ public class ResultActivity extends ActivityWithOptionMenu implements AdapterVie
 	
 				// The casts assume the column types that DBAccessor.read returns. A different type
 				// throws ClassCastException here.
-				String iID = (String)map.get("id");
+				String strID = (String)map.get("id");
 				Integer iBodySystemID = (Integer)map.get("body_system_id");
 				Integer iBodySiteID = (Integer)map.get("body_site_id");
 				Integer iProcedureID = (Integer)map.get("procedure_id");
@@ -186,9 +186,9 @@ public class ResultActivity extends ActivityWithOptionMenu implements AdapterVie
 				Double dNonFacility = (Double)map.get("non_facility");
 				Double dWorkRvu = (Double)map.get("work_rvu");
 				Double dMpRvu = (Double)map.get("mp_rvu");
-				if(iID != null)
+				if(strID != null)
 				{
-					OrthopaedicCode orthopaedicCode = new OrthopaedicCode(iID, iBodySystemID, iBodySiteID, iProcedureID, strShortDescription, strLongDescription, strTechnology, dFacility, dNonFacility, dWorkRvu, dMpRvu);
+					OrthopaedicCode orthopaedicCode = new OrthopaedicCode(strID, iBodySystemID, iBodySiteID, iProcedureID, strShortDescription, strLongDescription, strTechnology, dFacility, dNonFacility, dWorkRvu, dMpRvu);
 					
 					m_ArrayList.add(orthopaedicCode);
 					
@@ -296,7 +296,7 @@ public class ResultActivity extends ActivityWithOptionMenu implements AdapterVie
 		// lines shown. For example, a height of 90 px with a line height of 30 px gives 90 / 30 -
 		// 1 = 2, so the row expands to its full getLineCount(). Any other result collapses it to 2
 		// lines.
-		int line = (int)descriptionText.getHeight() / (int)descriptionText.getLineHeight() - 1;
+		int line = descriptionText.getHeight() / descriptionText.getLineHeight() - 1;
 		if (line == 2)
 		{
 			descriptionText.setLines(descriptionText.getLineCount());

@@ -69,11 +69,11 @@ public class TotalWorkRVUByPatientListActivity extends ActivityWithOptionMenu{
 
             String strSurgeryDate = Utility.getMonthYearOnly((String) map.get("surgery_date"));
             String strP_id = String.valueOf(map.get("p_id"));
-            Double strWorkRvuData = (Double)map.get("work_rvu");
+            Double dWorkRvuData = (Double)map.get("work_rvu");
 
             // as in the month list, a date that gives no month counts toward no total
             if(strSurgeryDate != null && strSurgeryDate.contains(m_selectedMonth)){
-            	Utility.updateTotalRvuDataByPatient(tempRVUObj, strP_id, strWorkRvuData);
+            	Utility.updateTotalRvuDataByPatient(tempRVUObj, strP_id, dWorkRvuData);
             }
         }
         

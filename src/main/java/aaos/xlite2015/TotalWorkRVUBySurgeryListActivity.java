@@ -73,12 +73,12 @@ public class TotalWorkRVUBySurgeryListActivity extends ActivityWithOptionMenu{
             String strSurgeryDateMonthYearOnly = Utility.getMonthYearOnly((String) map.get("surgery_date"));
             String strSurgeryDate = Utility.getSurgeryDateMonthYearDateOnly((String)map.get("surgery_date"));
             String strP_id = String.valueOf(map.get("p_id"));
-            Double strWorkRvuData = (Double)map.get("work_rvu");
+            Double dWorkRvuData = (Double)map.get("work_rvu");
 
             // as in the month list, a date that gives no month (null) counts toward no total
             if(m_SelectedMonth.equals(strSurgeryDateMonthYearOnly)
             		&& strP_id.equals(m_SelectedPID)){
-            	Utility.updateTotalRvuDataByMonth(tempRVUObj, strSurgeryDate, strWorkRvuData);
+            	Utility.updateTotalRvuDataByMonth(tempRVUObj, strSurgeryDate, dWorkRvuData);
 
             }
         }

@@ -71,13 +71,13 @@ public class TotalWorkRVUDetailSurgeryListActivity extends ActivityWithOptionMen
 
             String strSurgeryDate = Utility.getSurgeryDateMonthYearDateOnly((String)map.get("surgery_date"));
             String strP_id = String.valueOf(map.get("p_id"));
-            Double strWorkRvuData = (Double)map.get("work_rvu");
+            Double dWorkRvuData = (Double)map.get("work_rvu");
             String strCPTCode = (String)map.get("cpt_code");
-            Integer strS_id = (Integer)map.get("s_id");
+            Integer iSID = (Integer)map.get("s_id");
             
             if(strSurgeryDate.equals(m_SelectedDate)
             		&& strP_id.equals(m_SelectedPID)){
-            	RVUData rvuDataObj = new RVUData(null, strS_id, strSurgeryDate, strCPTCode, null ,null, strWorkRvuData, null, Integer.parseInt(strP_id) );
+            	RVUData rvuDataObj = new RVUData(null, iSID, strSurgeryDate, strCPTCode, null ,null, dWorkRvuData, null, Integer.parseInt(strP_id) );
             	m_RVUArray.add(rvuDataObj);
             }
         }

@@ -90,13 +90,13 @@ public class TotalWorkRVUMainListActivity extends ActivityWithOptionMenu {
 		
 		for(int iIndex = 0; iIndex<list.size(); iIndex++) {
 	          Map<String, Object> map = list.get(iIndex);
-	          Double strWorkRvuData = (Double) map.get("work_rvu");
+	          Double dWorkRvuData = (Double) map.get("work_rvu");
 	          String strSurgeryDate = (String) map.get("surgery_date");
 	          strSurgeryDate = Utility.getMonthYearOnly(strSurgeryDate);
 	          
 	          // Rows whose surgery date gives no month (null) count toward no total.
 	          if(strSurgeryDate != null) {
-	        	  Utility.updateTotalRvuDataByMonth(tempRVUObj, strSurgeryDate, strWorkRvuData);    		  
+	        	  Utility.updateTotalRvuDataByMonth(tempRVUObj, strSurgeryDate, dWorkRvuData);    		  
 	          }
 		}
 		

@@ -259,7 +259,7 @@ public class RVUDataArrayAdapter extends ArrayAdapter<RVUData>
 
         // Calendar.MONTH is zero-based. March gives 2, plus 1 is 3, which formatMonth turns into
         // "March".
-        return new StringBuilder(String.valueOf(c.get(Calendar.YEAR))).append("\t\t\t").append(formatMonth(String.valueOf(c.get(Calendar.MONTH) + 1))).toString();
+        return c.get(Calendar.YEAR) + "\t\t\t" + formatMonth(String.valueOf(c.get(Calendar.MONTH) + 1));
     }
 	
 	@SuppressLint("SimpleDateFormat") 

@@ -421,7 +421,7 @@ public class MailBody {
 		int iRet = -1;
 		
 		// Get CPT code for element that we are looking for
-		String iId = orthopaedicCode.getID();
+		String strId = orthopaedicCode.getID();
 		
 		// Iterate through the list and find record
 		for (int iIndex = 0; iIndex < m_OrthopaedicCodeList.size(); iIndex++) {
@@ -430,10 +430,10 @@ public class MailBody {
 			OrthopaedicCode orthopaedicCodeItem = m_OrthopaedicCodeList.get(iIndex);
 			
 			// Get ID from the item in the list
-			String iListId = orthopaedicCodeItem.getID();
+			String strListId = orthopaedicCodeItem.getID();
 			
 			// If input orthopaedic code id matches the one in the list, return index of current loop
-			if (iListId.compareTo(iId) == 0) {
+			if (strListId.compareTo(strId) == 0) {
 				
 				// Matching is by ID string, not by object identity, so a different object with the
 				// same ID counts as present. The first match wins. Stored IDs and the searched ID
@@ -522,9 +522,9 @@ public class MailBody {
 		@Override
 		public int compare(OrthopaedicCode object1, OrthopaedicCode object2) {
 			
-			String iCPTCode1 = object1.getID();
-			String iCPTCode2 = object2.getID();
-			return iCPTCode1.compareTo(iCPTCode2);
+			String strCPTCode1 = object1.getID();
+			String strCPTCode2 = object2.getID();
+			return strCPTCode1.compareTo(strCPTCode2);
 		}
 	}
 	

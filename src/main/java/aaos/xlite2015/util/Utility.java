@@ -682,7 +682,7 @@ public class Utility {
 	public static void updateTotalRvuDataByMonth(HashMap<String, Double> tempRVUObjCal, String surgeryDateEntry, double workRvuDataEntry) {
 		
 		if (tempRVUObjCal.containsKey(surgeryDateEntry)){
-			double doubleTemp = (double) tempRVUObjCal.get(surgeryDateEntry) + (double) workRvuDataEntry;
+			double doubleTemp = (double) tempRVUObjCal.get(surgeryDateEntry) + workRvuDataEntry;
 			
 			NumberFormat formatter = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			tempRVUObjCal.remove(surgeryDateEntry);
@@ -728,7 +728,7 @@ public class Utility {
 	public static void updateTotalRvuDataByPatient(HashMap<String, Double> tempRVUObjCal, String strPid, double workRvuDataEntry) {
 		
 		if (tempRVUObjCal.containsKey(strPid)){
-			double doubleTemp = (double) tempRVUObjCal.get(strPid) + (double) workRvuDataEntry;
+			double doubleTemp = (double) tempRVUObjCal.get(strPid) + workRvuDataEntry;
 			NumberFormat formatter = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			tempRVUObjCal.remove(strPid);
 			tempRVUObjCal.put(strPid, Double.valueOf(formatter.format(doubleTemp)));
@@ -793,7 +793,7 @@ public class Utility {
 		List<Map<String, Object>> faveList = dbAccessor.read("orthopaedic_codes", strSQL);
 		Map<String,Object> map = faveList.get(0);
 		
-		String iID = (String) map.get("id");
+		String strID = (String) map.get("id");
         Integer iBodySystemID = (Integer) map.get("body_system_id");
         Integer iBodySiteID = (Integer) map.get("body_site_id");
         Integer iProcedureID = (Integer) map.get("procedure_id");
@@ -805,7 +805,7 @@ public class Utility {
         Double dWorkRvu = (Double) map.get("work_rvu");
         Double dMpRvu = (Double) map.get("mp_rvu");
 
-        OrthopaedicCode objCPT = new OrthopaedicCode(iID, iBodySystemID, iBodySiteID, iProcedureID, strShortDescription, strLongDescription, strTechnology, dFacility, dNonFacility, dWorkRvu, dMpRvu);
+        OrthopaedicCode objCPT = new OrthopaedicCode(strID, iBodySystemID, iBodySiteID, iProcedureID, strShortDescription, strLongDescription, strTechnology, dFacility, dNonFacility, dWorkRvu, dMpRvu);
 
         return objCPT;
 	}
