@@ -57,7 +57,6 @@ public class CPTDetailActivity extends ActivityWithOptionMenu {
 		m_MailBody = MailBody.getInstance();
 		
 		String strCode = m_OrthopaedicCode.getID();
-		m_OrthopaedicCode.getTechnology();
 		
 		//
 		// Header

@@ -118,7 +118,6 @@ public class ICD10CodeActivity extends ActivityWithOptionMenu {
 					int position, long id) {
 				//text lines function
 				TextView textView = null;
-				int Num = 0;
 				// Collapse the previously tapped item first, so at most one item is expanded. Its
 				// slot may be gone after a search or page left fewer rows.
 				if(index != -1 && m_ICD10CodeList.getChildAt(index) != null){
@@ -132,8 +131,7 @@ public class ICD10CodeActivity extends ActivityWithOptionMenu {
 				// toggles it.
 				int NumFirst = textView.getHeight()/textView.getLineHeight()-1;
 				if(NumFirst == 2){
-					Num = textView.getLineCount();
-					textView.setLines(Num);
+					textView.setLines(textView.getLineCount());
 				}
 				else{
 					textView.setLines(2);
@@ -369,8 +367,7 @@ public class ICD10CodeActivity extends ActivityWithOptionMenu {
 	
 	private void createList() {
 		Set<String> uniqueID_Set = new HashSet<String>();
-		String strSQL ="";
-		strSQL = "SELECT * FROM icd10_codes ORDER BY id LIMIT " + LIMIT+" offset "+offset;
+		String strSQL = "SELECT * FROM icd10_codes ORDER BY id LIMIT " + LIMIT+" offset "+offset;
 
 		m_ICD10CodeArray.clear();
 		List<Map<String, Object>> rows = m_DBAccessor.read("icd10_codes", strSQL);

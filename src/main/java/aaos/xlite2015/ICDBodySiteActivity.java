@@ -70,9 +70,8 @@ public class ICDBodySiteActivity extends ActivityWithOptionMenu {
 	}
 	
 	private void createList() {
-		String strSQL = "";
 		// List
-		strSQL = "SELECT * FROM icd_body_sites ORDER BY name";
+		String strSQL = "SELECT * FROM icd_body_sites ORDER BY name";
 		
 		m_ICDBodySiteArray.clear();
 		m_ItemArray.clear();

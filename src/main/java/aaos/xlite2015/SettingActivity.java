@@ -223,7 +223,6 @@ public class SettingActivity extends ActivityWithOptionMenu {
 
             try {
 
-                String strRet = null;
                 String strSQL = null;
 
                 String[] chunks = strJSONString.split(Config.JSON_SEPARATOR);
@@ -251,18 +250,15 @@ public class SettingActivity extends ActivityWithOptionMenu {
                             if(isExist) {
                                 if (!isDeleted) {
                                     //Update Statement
-                                    strRet = Utility.createUpdateStatement(strTableName, jsonColumnObject);
-                                    strSQL = strRet;
+                                    strSQL = Utility.createUpdateStatement(strTableName, jsonColumnObject);
                                 } else {
                                     //Delete Statement
-                                    strRet = Utility.createDeleteStatement(strTableName, jsonColumnObject);
-                                    strSQL = strRet;
+                                    strSQL = Utility.createDeleteStatement(strTableName, jsonColumnObject);
                                 }
                             } else {
                                 if(!isDeleted) {
                                     //Insert Statement
-                                    strRet = Utility.createInsertStatement(strTableName, jsonColumnObject);
-                                    strSQL = strRet;
+                                    strSQL = Utility.createInsertStatement(strTableName, jsonColumnObject);
                                 }
                             }
 

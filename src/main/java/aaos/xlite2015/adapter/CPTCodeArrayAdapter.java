@@ -73,7 +73,6 @@ public class CPTCodeArrayAdapter extends ArrayAdapter<OrthopaedicCode> {
             if (orthopaedicCode != null) {
 
                     String strCode = orthopaedicCode.getID().toString();
-                    orthopaedicCode.getTechnology();
                     
                     // Code TextView
                     int codeWidth = 100;

@@ -232,10 +232,6 @@ public class MailBody {
 			// String concatenation prints a null ID or description as the text "null".
 			sbBuffer.append("CPT Code: " + strCPTCode + "\n");
 			
-			// Get technology value
-			@SuppressWarnings("unused")
-			String strTechnology = orthopaedicCode.getTechnology();
-			
 			// Get body system name
 			String strBodySystem = orthopaedicCode.getBodySystemName();
 			// Each name getter runs one database query per record, so rendering cost grows with

@@ -64,7 +64,7 @@ public class Utility {
 		String sql = "UPDATE config SET "
 			+ strColumnName + " = "
 			+ (type == DBTable.Type.TEXT ? "\"" + String.valueOf(strNewValue).replace("\"", "\"\"") + "\"" : strNewValue);
-		return db.write("" + sql);
+		return db.write(sql);
 	}
 		
 	
