@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: Submit stays disabled until the approval box is ticked, then opens the menu. */
+/** Submit stays disabled until the approval box is ticked, then opens the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DisclaimerActivityTest {
 

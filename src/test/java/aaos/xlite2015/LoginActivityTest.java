@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 and 5: log-in against the sign-in server and the first-time download that follows it. */
+/** Log-in against the sign-in server and the first-time download that follows it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -74,7 +74,7 @@ public class LoginActivityTest {
 		assertEquals(completed, TestSupport.latestDialog());
 	}
 
-	/** Job 2: answers other than 200 give their connection back, so a later log-in still reaches the server. */
+	/** Answers other than 200 give their connection back, so a later log-in still reaches the server. */
 	@Test
 	public void loginStillReachesServerAfterFailedAnswers() throws Exception {
 		final WebClient webClient = WebClient.getInstace();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 and 20: the first-time export prompt and the export to the export service. */
+/** The first-time export prompt and the export to the export service. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 

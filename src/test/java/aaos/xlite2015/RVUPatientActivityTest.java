@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 and 17: patients and their surgeries are created through dialogs and deleted by a swipe. */
+/** Patients and their surgeries are created through dialogs and deleted by a swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class RVUPatientActivityTest {
 

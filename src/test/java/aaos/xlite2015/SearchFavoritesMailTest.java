@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 13-15: keyword search, the Favorites tab and the e-mail options menu; the mail body text. */
+/** Keyword search, the Favorites tab and the e-mail options menu; the mail body text. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFavoritesMailTest {
 
@@ -80,7 +80,7 @@ public class SearchFavoritesMailTest {
 		return names;
 	}
 
-	/** Job 13: the Search tab opens the results in sections with a count title; long press and ">" act on a row. */
+	/** The Search tab opens the results in sections with a count title; long press and ">" act on a row. */
 	@Test
 	public void searchTabListsMatchesInSections() {
 		MenuActivity menu = openMenu("Search");
@@ -117,7 +117,7 @@ public class SearchFavoritesMailTest {
 		assertEquals("715.16", ((ICDCode) detail.getSerializableExtra("ICDCode")).getID());
 	}
 
-	/** Job 13: a row tapped low on one result screen leaves the next, shorter one with no tapped row. */
+	/** A row tapped low on one result screen leaves the next, shorter one with no tapped row. */
 	@Test
 	public void rowTapOnShorterResultAfterLongerOne() {
 		ResultActivity first = openResult("knee");
@@ -129,7 +129,7 @@ public class SearchFavoritesMailTest {
 		TestSupport.clickRow(second, secondList, 1);
 	}
 
-	/** Job 13: the title counts distinct codes only: one match, repeated ICD rows, and no match. */
+	/** The title counts distinct codes only: one match, repeated ICD rows, and no match. */
 	@Test
 	public void resultTitleCountsDistinctCodes() {
 		TestSupport.db().write("INSERT INTO icd_codes VALUES('715.16', 2, 2, 'Osteoarthrosis, second line')");
@@ -140,7 +140,7 @@ public class SearchFavoritesMailTest {
 		assertEquals(0, ((ListView) none.findViewById(R.id.ResultList)).getCount());
 	}
 
-	/** Job 14: favorites show in sections, a tap opens the detail, long press mails or removes a favorite. */
+	/** Favorites show in sections, a tap opens the detail, long press mails or removes a favorite. */
 	@Test
 	public void favoriteTabListsSectionsAndRemovesFavorites() {
 		TestSupport.db().write("INSERT INTO cpt_favorite VALUES('27447')");
@@ -164,7 +164,7 @@ public class SearchFavoritesMailTest {
 		assertEquals(List.of("[CPT]", "27447", "[ICD]", "715.16"), rows(list));
 	}
 
-	/** Job 15: Mail shows only while the body holds codes and sends the ICD code with its parents; Menu and Settings open their screens. */
+	/** Mail shows only while the body holds codes and sends the ICD code with its parents; Menu and Settings open their screens. */
 	@Test
 	public void mailItemSendsBodyAndEmptiesIt() {
 		ResultActivity result = openResult("715.16");
@@ -193,7 +193,7 @@ public class SearchFavoritesMailTest {
 		assertTrue(menu.findItem(4).isVisible());
 	}
 
-	/** Job 15: the body lists each ICD and ICD-10 code once with its parents, sorted by id, sections apart. */
+	/** The body lists each ICD and ICD-10 code once with its parents, sorted by id, sections apart. */
 	@Test
 	public void mailBodyMergesParentsOncePerSection() {
 		TestSupport.db().write("INSERT INTO icd_codes VALUES('715.15', 1, 1, 'Osteoarthrosis, primary, pelvic region')");

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: Settings updates the data from the sync server and toggles the notice. */
+/** Settings updates the data from the sync server and toggles the notice. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -53,7 +53,7 @@ public class SettingActivityTest {
 		assertNotEquals("2011-01-01 00:00:00", lastUpdateText(activity));
 	}
 
-	/** Job 6: a screen created again while the update runs (as on a turn) gets its end and shows the new time. */
+	/** A screen created again while the update runs (as on a turn) gets its end and shows the new time. */
 	@Test
 	public void updateReportsToScreenCreatedAgain() throws Exception {
 		SettingActivity activity = update().recreate().get();

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5, 6 and 19: the rules under the data sync (statements, deletion, config, last update) and the Work RVU totals. */
+/** The rules under the data sync (statements, deletion, config, last update) and the Work RVU totals. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncRulesTest {
 
@@ -81,7 +81,7 @@ public class SyncRulesTest {
 		assertEquals(other.get(strColumn), value(strTable, strColumn, where(other)));
 	}
 
-	/** Jobs 5 and 6: insert, update and delete statements for TEXT id tables and INTEGER id tables run on the real database. */
+	/** Insert, update and delete statements for TEXT id tables and INTEGER id tables run on the real database. */
 	@Test
 	public void statementsInsertUpdateAndDeleteByIdOfEachKind() throws Exception {
 		syncRoundTrip("orthopaedic_codes",
@@ -96,7 +96,7 @@ public class SyncRulesTest {
 		assertFalse(Utility.isDeleted("body_systems", json("id", 2)));
 	}
 
-	/** Jobs 5 and 6: icd_codes rows are keyed by id, body site and diagnosis, and deleted when only the description is empty. */
+	/** Icd_codes rows are keyed by id, body site and diagnosis, and deleted when only the description is empty. */
 	@Test
 	public void icdCodesKeyOnThreeColumnsAndDeleteOnEmptyDescription() throws Exception {
 		DBAccessor db = TestSupport.db();
@@ -121,7 +121,7 @@ public class SyncRulesTest {
 		assertTrue(Utility.doesExist(db, "icd_codes", hip));
 	}
 
-	/** Job 19: totals add up per key rounded to cents in any locale, and surgery dates give their month. */
+	/** Totals add up per key rounded to cents in any locale, and surgery dates give their month. */
 	@Test
 	public void totalsAddPerKeyAndDatesGiveMonth() {
 		Locale locale = Locale.getDefault();
@@ -149,7 +149,7 @@ public class SyncRulesTest {
 		assertNull(Utility.getMonthYearOnly("March 2015"));
 	}
 
-	/** Jobs 2 and 5: config TEXT values are stored as given, quotes included; INTEGER values as numbers. */
+	/** Config TEXT values are stored as given, quotes included; INTEGER values as numbers. */
 	@Test
 	public void setConfigValueStoresTextLiterally() {
 		DBAccessor db = TestSupport.db();
@@ -159,7 +159,7 @@ public class SyncRulesTest {
 		assertEquals(2, Utility.getConfigValue(db, "firsttime"));
 	}
 
-	/** Job 6: the stored GMT last update is shown in the given time zone and format; the initial date is shown unchanged. */
+	/** The stored GMT last update is shown in the given time zone and format; the initial date is shown unchanged. */
 	@Test
 	public void getLastUpdateConvertsFromGmt() {
 		DBAccessor db = TestSupport.db();

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher from the manifest stores the export flag and goes on to log-in. */
+/** The launcher from the manifest stores the export flag and goes on to log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class XLiteTest {
 

@@ -20,10 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: ICD browse by body site, the ICD code list and the ICD detail with parent codes. */
+/** ICD browse by body site, the ICD code list and the ICD detail with parent codes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class ICDJobsTest {
+public class ICDScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
@@ -55,7 +55,7 @@ public class ICDJobsTest {
 		return TestSupport.start(ICDDetailActivity.class, shadowOf(codes).getNextStartedActivity());
 	}
 
-	/** Job 10: menu button, body site and diagnosis lead to that diagnosis' codes only. */
+	/** Menu button, body site and diagnosis lead to that diagnosis' codes only. */
 	@Test
 	public void browseByBodySiteListsChosenDiagnosisCodes() {
 		ICDBodySiteActivity sites = TestSupport.start(ICDBodySiteActivity.class, TestSupport.fromMenu(R.id.ICDBodySiteButton));
@@ -70,7 +70,7 @@ public class ICDJobsTest {
 		assertEquals(Arrays.asList("715", "715.1", "715.16"), TestSupport.texts((ListView)codes.findViewById(R.id.CodeList), R.id.CodeText));
 	}
 
-	/** Job 10: all codes once each; a typed prefix selects the first match; long press toggles e-mail and favorites. */
+	/** All codes once each; a typed prefix selects the first match; long press toggles e-mail and favorites. */
 	@Test
 	public void codeListSearchesPrefixAndLongPressTogglesMailAndFavorites() {
 		ICDCodeActivity codes = TestSupport.start(ICDCodeActivity.class, TestSupport.fromMenu(R.id.ICDCodeButton));
@@ -95,7 +95,7 @@ public class ICDJobsTest {
 		assertEquals(0, TestSupport.count("icd_favorite", ""));
 	}
 
-	/** Job 11: a row's ">" opens the detail listing the code after its parents; its menu toggles e-mail and favorites. */
+	/** A row's ">" opens the detail listing the code after its parents; its menu toggles e-mail and favorites. */
 	@Test
 	public void detailListsParentsAndMenuTogglesMailAndFavorites() {
 		ICDDetailActivity detail = openDetail(3);
@@ -124,7 +124,7 @@ public class ICDJobsTest {
 		assertEquals(0, TestSupport.count("icd_favorite", ""));
 	}
 
-	/** Job 11, parent rule: a code without a dot has no parents, and a parent missing from the table is left out. */
+	/** Parent rule: a code without a dot has no parents, and a parent missing from the table is left out. */
 	@Test
 	public void detailLeavesOutParentsThatDoNotExist() {
 		assertEquals(Arrays.asList("715"), TestSupport.texts((ListView)openDetail(0).findViewById(R.id.ICDList), R.id.CodeText));

@@ -29,9 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the ICD-10 list pages, searches, long-press menu and detail screen; ICD10Code parents. */
+/** The ICD-10 list pages, searches, long-press menu and detail screen; ICD10Code parents. */
 @RunWith(RobolectricTestRunner.class)
-public class ICD10JobsTest {
+public class ICD10ScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
@@ -72,7 +72,7 @@ public class ICD10JobsTest {
 		TestSupport.idle();
 	}
 
-	/** Job 12: pages of 50 move with scrolling, typing a code jumps to it, long press and detail act on it. */
+	/** Pages of 50 move with scrolling, typing a code jumps to it, long press and detail act on it. */
 	@Test
 	public void codeListPagesSearchesAndOpensDetail() {
 		insertCodes(60);
@@ -121,7 +121,7 @@ public class ICD10JobsTest {
 		assertTrue(menu.findItem(128).isVisible());
 	}
 
-	/** Job 12: at rest on the top of page 1, a scroll to the end shows the next codes; back at the top of page 3 the list keeps its place. */
+	/** At rest on the top of page 1, a scroll to the end shows the next codes; back at the top of page 3 the list keeps its place. */
 	@Test
 	public void scrollToEndAfterRestAtTopPagesForward() {
 		insertCodes(100);
@@ -139,7 +139,7 @@ public class ICD10JobsTest {
 		assertEquals("M08.4", codeAt(list, list.getFirstVisiblePosition()));
 	}
 
-	/** Job 12: paging follows the searched page: it keeps a last page's rows, continues from a full one, and an unmatched prefix shows the first code. */
+	/** Paging follows the searched page: it keeps a last page's rows, continues from a full one, and an unmatched prefix shows the first code. */
 	@Test
 	public void searchSetsPagingStartAndUnmatchedPrefixShowsFirstCode() {
 		insertCodes(60);
@@ -165,7 +165,7 @@ public class ICD10JobsTest {
 		assertEquals("M00", codeAt(list, 0));
 	}
 
-	/** Job 12: after a row low on page 1 is tapped, a search that leaves fewer rows still lets the list be dragged and a row be tapped. */
+	/** After a row low on page 1 is tapped, a search that leaves fewer rows still lets the list be dragged and a row be tapped. */
 	@Test
 	public void dragAndTapAfterSearchShortenedTheList() {
 		insertCodes(60);
@@ -180,7 +180,7 @@ public class ICD10JobsTest {
 		assertEquals("M05.8", codeAt(list, 0));
 	}
 
-	/** Job 12: parents are the stored prefixes of the code, shortest first, never the code itself. */
+	/** Parents are the stored prefixes of the code, shortest first, never the code itself. */
 	@Test
 	public void parentCodesAreStoredPrefixesShortestFirst() {
 		for (String strID : new String[] { "S72", "S72.00", "S72.001", "S72.001A" }) {

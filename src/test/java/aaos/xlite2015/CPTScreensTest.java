@@ -22,9 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8 and 9: CPT browse by body system, the CPT code list and the CPT detail. */
+/** CPT browse by body system, the CPT code list and the CPT detail. */
 @RunWith(RobolectricTestRunner.class)
-public class CPTJobsTest {
+public class CPTScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
@@ -46,7 +46,7 @@ public class CPTJobsTest {
 				+ strTCode + "', " + dFacility + ", " + dNonFacility + ", " + dWorkRvu + ", " + dMpRvu + ")");
 	}
 
-	/** Job 7: menu button, body system, body site and procedure lead to that procedure's codes only. */
+	/** Menu button, body system, body site and procedure lead to that procedure's codes only. */
 	@Test
 	public void browseByBodySystemListsChosenProcedureCodes() {
 		CPTBodySystemActivity systems = TestSupport.start(CPTBodySystemActivity.class, TestSupport.fromMenu(R.id.CPTBodySiteButton));
@@ -65,7 +65,7 @@ public class CPTJobsTest {
 		assertEquals(Arrays.asList("22551", "22600"), TestSupport.texts((ListView)codes.findViewById(R.id.CodeList), R.id.CodeText));
 	}
 
-	/** Job 8: all codes listed; a code or T code selects its row; long press toggles e-mail and favorites. */
+	/** All codes listed; a code or T code selects its row; long press toggles e-mail and favorites. */
 	@Test
 	public void codeListSearchesAndLongPressTogglesMailAndFavorites() {
 		CPTCodeActivity codes = TestSupport.start(CPTCodeActivity.class, TestSupport.fromMenu(R.id.CPTCodeButton));
@@ -90,7 +90,7 @@ public class CPTJobsTest {
 		assertEquals(0, TestSupport.count("cpt_favorite", ""));
 	}
 
-	/** Job 8: at both densities a tap shows a long description whole and a second tap two lines again (native text layout). */
+	/** At both densities a tap shows a long description whole and a second tap two lines again (native text layout). */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void rowTapExpandsAndCollapsesDescription() {
@@ -106,7 +106,7 @@ public class CPTJobsTest {
 		return ((TextView)activity.findViewById(iId)).getText().toString();
 	}
 
-	/** Job 9: a row's ">" opens the detail with names, fees, RVUs and description; its menu toggles e-mail and favorites. */
+	/** A row's ">" opens the detail with names, fees, RVUs and description; its menu toggles e-mail and favorites. */
 	@Test
 	public void detailShowsCodeAndMenuTogglesMailAndFavorites() {
 		CPTCodeActivity codes = TestSupport.start(CPTCodeActivity.class, TestSupport.fromMenu(R.id.CPTCodeButton));

@@ -28,9 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 and 19: Work RVU of a surgery and the Work RVU totals. */
+/** Work RVU of a surgery and the Work RVU totals. */
 @RunWith(RobolectricTestRunner.class)
-public class WorkRVUJobsTest {
+public class WorkRVUTest {
 
 	private static final int MENU_ADD_RVU = 0x0160;
 	private static final int MENU_DELETE_RVU = 0x0180;
@@ -82,7 +82,7 @@ public class WorkRVUJobsTest {
 		listView.getChildAt(codes.indexOf(strCode)).findViewById(iButton).performClick();
 	}
 
-	/** Job 18: a surgery's CPT button leads to the CPT detail whose menu adds and deletes Work RVU; the detail button lists them. */
+	/** A surgery's CPT button leads to the CPT detail whose menu adds and deletes Work RVU; the detail button lists them. */
 	@Test
 	public void surgeryCptButtonAddsWorkRvuThatDetailButtonLists() {
 		insertCode("27130", 20.72);
@@ -117,7 +117,7 @@ public class WorkRVUJobsTest {
 		assertEquals(set("27130|Work RVU : 20.72", "27447|Work RVU : 15.59"), rows(list.findViewById(R.id.ItemList)));
 	}
 
-	/** Job 18: the Work RVU of a T code is deleted through the detail's options as it was added. */
+	/** The Work RVU of a T code is deleted through the detail's options as it was added. */
 	@Test
 	public void workRvuOfTCodeIsDeleted() {
 		insertCode("0200T", 2.5);
@@ -134,7 +134,7 @@ public class WorkRVUJobsTest {
 		assertEquals(0, TestSupport.count("rvu_data", "WHERE cpt_code = '0200T'"));
 	}
 
-	/** Job 18: Work RVU added to one surgery is found and deleted for that surgery only. */
+	/** Work RVU added to one surgery is found and deleted for that surgery only. */
 	@Test
 	public void workRvuBelongsToOneSurgery() {
 		DBAccessor db = TestSupport.db();
@@ -153,7 +153,7 @@ public class WorkRVUJobsTest {
 		assertFalse(Utility.isRVUData(db, code, iPatient + 1, iSecond));
 	}
 
-	/** Job 19: totals per month, per patient of a month, per surgery date of a patient, then the codes and a code's RVU detail. */
+	/** Totals per month, per patient of a month, per surgery date of a patient, then the codes and a code's RVU detail. */
 	@Test
 	public void totalsSumWorkRvuByMonthPatientAndSurgeryDate() {
 		DBAccessor db = TestSupport.db();
