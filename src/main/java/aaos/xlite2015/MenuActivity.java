@@ -328,14 +328,14 @@ public class MenuActivity extends ActivityWithOptionMenu implements View.OnClick
 						if (!edb.getExportDBErrorFlag()) {
 
 							strExportJson = edb.getStrExportJSON();
-							String strOverWriteStatusNo = "no";
+							String strOverWriteStatus = "no";
 							if (ShowOverwriteDialog) {
-								strOverWriteStatusNo = "yes";
+								strOverWriteStatus = "yes";
 							}
 							WebClient webClientExport = WebClient.getInstace();
 							String wsResponse = edb.exportSaveWebService(
 									webClientExport, strExportJson,
-									strOverWriteStatusNo);
+									strOverWriteStatus);
 
 							if (!edb.getWebClientErrorFlag()) {
 

@@ -749,9 +749,9 @@ public class Utility {
 		String strSQL = "SELECT * FROM patient WHERE p_id=" + strPid;
 		DBAccessor dbAccessor = DBAccessor.getInstance();
 		if (dbAccessor != null) {
-			List<Map<String, Object>> surgeryList = dbAccessor.read("patient", strSQL);
-			if (surgeryList.size() > 0){
-				Map<String,Object> map = surgeryList.get(0);
+			List<Map<String, Object>> patientList = dbAccessor.read("patient", strSQL);
+			if (patientList.size() > 0){
+				Map<String,Object> map = patientList.get(0);
 				dbPatientName = (String) map.get("p_name");
 			}
 		}
@@ -790,8 +790,8 @@ public class Utility {
 		
 		String strSQL = "SELECT * FROM orthopaedic_codes WHERE id=" + "\"" + cptCode + "\"";
 		DBAccessor dbAccessor = DBAccessor.getInstance();
-		List<Map<String, Object>> faveList = dbAccessor.read("orthopaedic_codes", strSQL);
-		Map<String,Object> map = faveList.get(0);
+		List<Map<String, Object>> cptList = dbAccessor.read("orthopaedic_codes", strSQL);
+		Map<String,Object> map = cptList.get(0);
 		
 		String strID = (String) map.get("id");
         Integer iBodySystemID = (Integer) map.get("body_system_id");
@@ -880,7 +880,7 @@ public class Utility {
 	public static List<Map<String, Object>> getAllRVUByPidAndSid(DBAccessor dbAccessor, String pid, String sid){
 		
 		String strSQL = "SELECT * FROM rvu_data WHERE p_id='"+pid+"' AND s_id = '"+sid+"'";
-		List<Map<String, Object>> surgeryList = dbAccessor.read("rvu_data", strSQL);
-		return surgeryList;
+		List<Map<String, Object>> rvuList = dbAccessor.read("rvu_data", strSQL);
+		return rvuList;
 	} 
 }
