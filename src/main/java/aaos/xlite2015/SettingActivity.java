@@ -226,7 +226,7 @@ public class SettingActivity extends ActivityWithOptionMenu {
                 String strSQL = null;
 
                 String[] chunks = strJSONString.split(Config.JSON_SEPARATOR);
-                final double dProgressPerChunk = (double)(READY_TO_UPDATE - RECEIVE_RESPONSE) / (double)chunks.length;
+                final double dProgressPerChunk = (double)(READY_TO_UPDATE - RECEIVE_RESPONSE) / chunks.length;
 
                 for(int iCnt = 0; iCnt < chunks.length; iCnt++) {
 
@@ -290,7 +290,7 @@ public class SettingActivity extends ActivityWithOptionMenu {
             try {
                 String strSQL;
 
-                final double dProgressPerIndex = (double)(100 - READY_TO_UPDATE) / (double)sqlList.size();
+                final double dProgressPerIndex = (double)(100 - READY_TO_UPDATE) / sqlList.size();
                 for(int iIndex = 0; iIndex < sqlList.size(); iIndex++) {
 
                     strSQL = sqlList.get(iIndex);

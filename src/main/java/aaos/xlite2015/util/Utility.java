@@ -682,7 +682,7 @@ public class Utility {
 	public static void updateTotalRvuDataByMonth(HashMap<String, Double> tempRVUObjCal, String surgeryDateEntry, double workRvuDataEntry) {
 		
 		if (tempRVUObjCal.containsKey(surgeryDateEntry)){
-			double doubleTemp = (double) tempRVUObjCal.get(surgeryDateEntry) + workRvuDataEntry;
+			double doubleTemp = tempRVUObjCal.get(surgeryDateEntry) + workRvuDataEntry;
 			
 			NumberFormat formatter = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			tempRVUObjCal.remove(surgeryDateEntry);
@@ -728,7 +728,7 @@ public class Utility {
 	public static void updateTotalRvuDataByPatient(HashMap<String, Double> tempRVUObjCal, String strPid, double workRvuDataEntry) {
 		
 		if (tempRVUObjCal.containsKey(strPid)){
-			double doubleTemp = (double) tempRVUObjCal.get(strPid) + workRvuDataEntry;
+			double doubleTemp = tempRVUObjCal.get(strPid) + workRvuDataEntry;
 			NumberFormat formatter = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			tempRVUObjCal.remove(strPid);
 			tempRVUObjCal.put(strPid, Double.valueOf(formatter.format(doubleTemp)));
